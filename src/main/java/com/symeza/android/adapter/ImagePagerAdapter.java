@@ -1,0 +1,76 @@
+package com.symeza.android.adapter;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.p;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.symeza.android.R;
+
+/**
+ * Pages are the five fixed drawables below, so the page count is always 5 and a position must be 0
+ * to 4.
+ */
+public class ImagePagerAdapter extends p {
+    Context context;
+    private int[] imageResources = new int[] {
+            R.drawable.one,
+            R.drawable.two,
+            R.drawable.three,
+            R.drawable.four,
+            R.drawable.five
+
+    };
+    Button buttonTwo,buttonOne;
+
+
+    public ImagePagerAdapter(Context context,Button buttonOne,Button buttonTwo) {
+        this.context=context;
+        this.buttonOne = buttonOne;
+        this.buttonTwo = buttonTwo;
+
+    }
+
+    @Override
+    public int b() {
+        return imageResources.length;
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // A view matches a page only when it is the very ImageView that the page-building method
+        // returned for it.
+        return view == ((ImageView) object);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public Object a(ViewGroup container, int position) {
+        ImageView imageView = new ImageView(context);
+        ImageView imageView1 = new ImageView(context);
+
+        imageView1.setImageResource(R.drawable.prev_card);
+
+        int padding = context.getResources().getDimensionPixelSize(R.dimen.padding_medium);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setImageResource(imageResources[position]);
+        // The container must be a ViewPager, or this cast throws ClassCastException.
+        ViewPager vp = (ViewPager) container;
+        // Index 0 puts the page image first among the container's children.
+        vp.addView(imageView, 0);
+        // Adds a second, 20 by 20 pixel child with the prev_card image. Only the first image is
+        // returned as the page object.
+        vp.addView(imageView1,20,20);
+        return imageView;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int position, Object object) {
+        ((ViewPager) viewGroup).removeView((ImageView) object);
+    }
+}

@@ -1,0 +1,269 @@
+package com.symeza.android.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.symeza.android.R;
+import com.symeza.android.adapter.ThumbnailGridAdapter;
+import com.symeza.android.activity.CreateCardActivity;
+import com.symeza.android.activity.MainActivity;
+import com.symeza.android.model.CategoryItem;
+import com.symeza.android.model.ImageModel;
+import com.symeza.android.model.LabelItem;
+import com.symeza.android.model.LabelList;
+import com.symeza.android.view.SharedData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows popular categories in a grid. The data is held in SharedData.secondItems, so it is fetched
+ * once and then reused.
+ */
+public class PopularFragment extends Fragment implements View.OnClickListener {
+
+    GridView gridView;
+    ImageView progressImage, internetErrorImage;
+    LinearLayout errorLayout;
+
+    ThumbnailGridAdapter adapter = new ThumbnailGridAdapter();
+    /**
+     * Built in a field initializer, so MainActivity.getInstance() must give a usable context
+     * whenever this fragment is constructed.
+     */
+    ProgressDialog progressDialog = new ProgressDialog(MainActivity.getInstance());
+
+    public PopularFragment() {
+        // Required empty public constructor
+        progressDialog.setMessage("Please Wait");
+        progressDialog.setCancelable(false);
+    }
+
+
+    // This Method is call For Getting Popular names list from Server
+    public void loadPopularCategories() {
+        // Sends a request only while the shared list is empty. Once it has items, both opening the
+        // fragment and tapping retry do nothing here.
+        if (SharedData.secondItems.isEmpty()) {
+            // Loading state: hide the error and the grid, and show the progress image.
+            if (errorLayout.getVisibility() == View.VISIBLE) {
+                errorLayout.setVisibility(View.GONE);
+            }
+            if (gridView.getVisibility() == View.VISIBLE) {
+                gridView.setVisibility(View.GONE);
+            }
+            if (progressImage.getVisibility() == View.GONE) {
+                progressImage.setVisibility(View.VISIBLE);
+            }
+            // idValue and keyValue are appended to the query string unencoded.
+            String url = "https://photocards.example/app/popular.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue;
+            StringRequest jArrayRequest = new StringRequest(url, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    Log.d("Popular Categories", response + "");
+                    try {
+                        // Expects a JSON array of objects with id, name, catname, totalname and
+                        // images {original, thumb}.
+                        JSONArray jsonArray = new JSONArray(response);
+                        Log.d("Size of Popular", jsonArray.length() + "");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            CategoryItem categoriesModel = new CategoryItem();
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            categoriesModel.setId(jsonObject1.getString("id"));
+                            categoriesModel.setName(jsonObject1.getString("name"));
+                            JSONObject jsonObject = jsonObject1.getJSONObject("totalname");
+                            LabelList labelList = new LabelList();
+                            List<LabelItem> labelsList = new ArrayList<>();
+                            // totalname is an object keyed "1".."n", not an array. Keys are read
+                            // in that order, so a gap throws and sends the whole parse to the
+                            // catch.
+                            for (int k = 0; k < jsonObject.length(); k++) {
+                                JSONObject jsonLabels = jsonObject.getJSONObject((k + 1) + "");
+                                LabelItem labelsModel = new LabelItem();
+                                labelsModel.setLabel(jsonLabels.getString("label"));
+                                labelsModel.setMaxChr(jsonLabels.getString("maxchr"));
+                                labelsList.add(labelsModel);
+                            }
+                            labelList.setLabels(labelsList);
+                            categoriesModel.setTotalName(labelList);
+                            JSONObject jsonImage = jsonObject1.getJSONObject("images");
+                            ImageModel imageModel = new ImageModel();
+                            imageModel.setOriginal(jsonImage.getString("original"));
+                            imageModel.setThumb(jsonImage.getString("thumb"));
+                            categoriesModel.setImages(imageModel);
+                            categoriesModel.setCatName(jsonObject1.getString("catname"));
+                            // Items are appended as they parse. After a JSONException partway
+                            // through, earlier items stay in the list, and later loads skip the
+                            // request.
+                            SharedData.secondItems.add(categoriesModel);
+                        }
+                        if (progressImage.getVisibility() == View.VISIBLE) {
+                            progressImage.setVisibility(View.GONE);
+                        }
+                        if (gridView.getVisibility() == View.GONE) {
+                            gridView.setVisibility(View.VISIBLE);
+                        }
+                        if (errorLayout.getVisibility() == View.VISIBLE) {
+                            errorLayout.setVisibility(View.GONE);
+                        }
+                        handler.sendEmptyMessage(1);
+                        refreshAdapter();
+                        Log.d("size of global popular", "" + SharedData.secondItems.size());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        if (progressImage.getVisibility() == View.VISIBLE) {
+                            progressImage.setVisibility(View.GONE);
+                        }
+                        // On a parse failure the progress image is hidden, but neither the grid
+                        // nor the error layout is shown.
+                        handler.sendEmptyMessage(2);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (progressImage.getVisibility() == View.VISIBLE) {
+                        progressImage.setVisibility(View.GONE);
+                    }
+                    if (errorLayout.getVisibility() == View.GONE) {
+                        errorLayout.setVisibility(View.VISIBLE);
+                    }
+                    // Every Volley error shows the connection toast, server and parse errors
+                    // included.
+                    handler.sendEmptyMessage(3);
+                    // only unexpected errors get a stack trace
+                    if (error instanceof NetworkError) {
+                    } else if (error instanceof ServerError) {
+                    } else if (error instanceof AuthFailureError) {
+                    } else if (error instanceof ParseError) {
+                    } else if (error instanceof NoConnectionError) {
+                    } else {
+                        error.printStackTrace();
+                    }
+                }
+            });
+            // A new request queue is created on each load.
+            Volley.newRequestQueue(MainActivity.getInstance()).add(jArrayRequest);
+        }
+    }
+
+    /**
+     * Built without a Looper argument, so it posts to the thread that constructs the fragment.
+     * Codes: 1 success, 2 parse failure, 3 Volley error. Codes 4 and 5 are never sent within this
+     * class.
+     */
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case 1:
+                    Log.d("get Popular data", "Successfully");
+                    progressDialog.dismiss();
+                    break;
+                case 2:
+                    Log.d("json Exception", "in response block");
+                    progressDialog.dismiss();
+                    break;
+                case 3:
+                    Log.d("error in vollery", "On Error block");
+
+                    Toast.makeText(MainActivity.getInstance(), "Please check internet connection", Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+                    break;
+                case 4:
+                    Log.d("categories", "categories get successfully");
+                    progressDialog.dismiss();
+                    break;
+                case 5:
+                    Toast.makeText(MainActivity.getInstance(), "No InterNet Please check", Toast.LENGTH_LONG).show();
+                    Log.d("Volley Error", "some error");
+                    progressDialog.dismiss();
+                    break;
+            }
+        }
+    };
+
+    // This Method is called for setting Up Views
+    public void initViews(View view) {
+        // is used for getting views id from XML file
+        gridView = (GridView) view.findViewById(R.id.gvPopularList);
+        progressImage = (ImageView) view.findViewById(R.id.ivProgressImage);
+        errorLayout = (LinearLayout) view.findViewById(R.id.llErrorMessage);
+        internetErrorImage = (ImageView) view.findViewById(R.id.ivInterNetErrorImage);
+        internetErrorImage.setOnClickListener(this);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position is the grid index, and "popular" names which shared list it indexes.
+                Intent intent = new Intent(getActivity(), CreateCardActivity.class);
+                intent.putExtra("position", position);
+                intent.putExtra("selected_categories", "popular");
+                startActivity(intent);
+
+            }
+        });
+
+        //Calling For Getting Popular Categories List from Server
+        loadPopularCategories();
+    }
+
+    //This method i called For Refreshing Adapter Data
+    public void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_popular, container, false);
+        initViews(view);
+        return view;
+    }
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Tapping the error image retries the load, subject to the empty-list check.
+            case R.id.ivInterNetErrorImage:
+                loadPopularCategories();
+                break;
+        }
+    }
+}
