@@ -32,14 +32,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.i;
-import com.android.a.h;
-import com.android.a.j;
-import com.android.a.k;
-import com.android.a.n;
-import com.android.a.q;
-import com.android.a.s;
-import com.b.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -274,13 +274,13 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         // URL into cardImage through r.
         if (Build.VERSION.SDK_INT >= 18) {
             previewImage.setVisibility(View.VISIBLE);
-            previewImage.setImageURI(Uri.parse(categories.get(position).getImages().getUrl()));
+            previewImage.setImageURI(Uri.parse(categories.get(position).getImages().getOriginal()));
         } else {
             cardImage.setVisibility(View.VISIBLE);
-            r.a(this).a(categories.get(position).getImages().getUrl())
-                    .a(R.drawable.progress_animation)
-                    .b(R.mipmap.ic_menu_error)
-                    .a(cardImage);
+            Picasso.with(this).load(categories.get(position).getImages().getOriginal())
+                    .placeholder(R.drawable.progress_animation)
+                    .error(R.mipmap.ic_menu_error)
+                    .into(cardImage);
         }
         buildNameFields();
     }
@@ -290,10 +290,10 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         // The container is reused across cards, so fields from the previous card are removed
         // before rebuilding.
         fieldContainer.removeAllViews();
-        for (int i = 0; i < categories.get(position).getTotalName().getCount(); i++) {
+        for (int i = 0; i < categories.get(position).getTotalName().getLabelCount(); i++) {
             // Label with the field name and its character limit
             TextView assrt = new TextView(this);
-            assrt.setText(categories.get(position).getTotalName().getNames().get(i).getLabel() + "  [ Max Character " + categories.get(position).getTotalName().getNames().get(i).getMaxCharacter() + " ]");
+            assrt.setText(categories.get(position).getTotalName().getLabels().get(i).getLabel() + "  [ Max Character " + categories.get(position).getTotalName().getLabels().get(i).getMaxChr() + " ]");
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -304,7 +304,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
             final EditText editText = new EditText(this);
             // Returning false after the click leaves the IME's own handling of the action in
             // place.
-            if (i == categories.get(position).getTotalName().getCount() - 1) {
+            if (i == categories.get(position).getTotalName().getLabelCount() - 1) {
                 // The last field submits the form
                 editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -324,12 +324,12 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
             editText.setBackgroundResource(R.drawable.border_edit_text);
 
             Log.d("gettotalname", categories.get(position).getTotalName() + "");
-            Log.d("gettotalname", categories.get(position).getTotalName().getNames().get(i).getMaxCharacter() + "");
+            Log.d("gettotalname", categories.get(position).getTotalName().getLabels().get(i).getMaxChr() + "");
 
             try {
                 // The limit arrives as a string. If it does not parse as an int, neither the label
                 // nor the field is added, so nameFields can hold fewer entries than getCount().
-                int maxLengthofEditText = Integer.parseInt(categories.get(position).getTotalName().getNames().get(i).getMaxCharacter());
+                int maxLengthofEditText = Integer.parseInt(categories.get(position).getTotalName().getLabels().get(i).getMaxChr());
                 editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLengthofEditText) });
                 editText.setSingleLine();
                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -374,19 +374,19 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
     private void selectCategories() {
         switch (selectedCategories) {
             case "recent":
-                categories = SharedData.recentItems;
+                categories = SharedData.firstItems;
                 break;
             case "popular":
-                categories = SharedData.popularItems;
+                categories = SharedData.secondItems;
                 break;
             case "random":
-                categories = SharedData.randomItems;
+                categories = SharedData.thirdItems;
                 break;
             case "menu_select_categories":
-                categories = SharedData.selectedCategoryItems;
+                categories = SharedData.fourthItems;
                 break;
             case "search":
-                categories = SharedData.searchItems;
+                categories = SharedData.fifthItems;
                 break;
         }
     }
@@ -450,9 +450,9 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         // and cid parts.
         newUrl = newUrl.replaceAll(" ", "%20");
         Log.d("encode URL", newUrl.replaceAll("&key=[^&]*", "&key=***"));
-        i request = new i(newUrl, new n.b<String>() {
+        StringRequest request = new StringRequest(newUrl, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     // Dismissed before parsing, so the dialog closes even when the body is not
                     // valid JSON.
@@ -485,20 +485,20 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
             }
 
 
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 handler.sendEmptyMessage(3);
 
-                if (volleyError instanceof h) {
+                if (volleyError instanceof NetworkError) {
 
-                } else if (volleyError instanceof q) {
+                } else if (volleyError instanceof ServerError) {
 
-                } else if (volleyError instanceof com.android.a.a_2) {
+                } else if (volleyError instanceof com.android.volley.AuthFailureError) {
 
-                } else if (volleyError instanceof k) {
+                } else if (volleyError instanceof ParseError) {
 
-                } else if (volleyError instanceof j) {
+                } else if (volleyError instanceof NoConnectionError) {
 
                 }
             }
@@ -506,7 +506,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
 
 
         // The request is queued with this activity as the context.
-        com.android.a.a.j.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     /**

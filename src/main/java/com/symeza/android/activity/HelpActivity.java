@@ -45,14 +45,14 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         // The page listener does not fire for the initial page 0, so Previous starts hidden here.
         previousButton.setVisibility(View.GONE);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int pos, float posOffset, int posOffsetPixels) {
+                        public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
 
                         }
 
                         @Override
-                        public void b(int position) {
+                        public void onPageSelected(int position) {
                             currentPage = position;
                             if (position == 0) {
                                 previousButton.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void a(int option) {
+                        public void onPageScrollStateChanged(int option) {
 
                         }
 

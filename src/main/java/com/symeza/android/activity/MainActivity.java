@@ -32,12 +32,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.i;
-import com.android.a.j;
-import com.android.a.k;
-import com.android.a.n;
-import com.android.a.q;
-import com.android.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.symeza.android.R;
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     tabLayout.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.VISIBLE);
                     menuContainer.setVisibility(View.GONE);
-                    drawerLayout.f(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     break;
                 case R.id.ivInterNetErrorImage:
                     loadCategories();
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
 
             }
         });
@@ -271,9 +271,9 @@ private void loadCategories(){
     String url = "https://greetings.example/app/category.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue;
     // the key is left out of the log
     Log.d("testing", url.substring(0, url.indexOf("&key=")));
-    i categoryRequest = new i(url, new n.b<String>() {
+    StringRequest categoryRequest = new StringRequest(url, new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
 
             try {
                 JSONArray categoryArray = new JSONArray(response);
@@ -291,7 +291,7 @@ private void loadCategories(){
                     JSONObject object = obj.getJSONObject("icon");
                     icons.setThirtyByThirty(object.getString("30x30"));
                     icons.setSixtyBySixty(object.getString("60x60"));
-                    icons.setSixtyBySixty(object.getString("90x90"));
+                    icons.setNinetyByNinety(object.getString("90x90"));
                     category.setIcon(icons);
                     // Categories are appended to the shared list as they parse. If a later object
                     // throws, those already added stay in the list.
@@ -316,9 +316,9 @@ private void loadCategories(){
             // Logged after both outcomes, including a failed parse.
             Log.d("Response", response);
         }
-    }, new n.a_2() {
+    }, new Response.ErrorListener() {
         @Override
-        public void a(s error) {
+        public void onErrorResponse(VolleyError error) {
             // Every request error is reported as no connection, and the error layout is shown so
             // its image can retry.
             handler.sendEmptyMessage(5);
@@ -329,16 +329,16 @@ private void loadCategories(){
             progressImage.setVisibility(View.GONE);
 
             // only errors of other types are printed
-            if (error instanceof com.android.a.h) {
-            } else if (error instanceof com.android.a.q) {
-            } else if (error instanceof com.android.a.a_2) {
-            } else if (error instanceof k) {
-            } else if (error instanceof j) {
+            if (error instanceof com.android.volley.NetworkError) {
+            } else if (error instanceof com.android.volley.ServerError) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
+            } else if (error instanceof ParseError) {
+            } else if (error instanceof NoConnectionError) {
             } else
                 error.printStackTrace();
         }
     });
-    com.android.a.a.j.a(this).a(categoryRequest);
+    com.android.volley.toolbox.Volley.newRequestQueue(this).add(categoryRequest);
 }
 
     private void shareApp(){
@@ -406,7 +406,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         position=i;
         menuContainer.setVisibility(View.VISIBLE);
         subTitle.setText(SharedData.categories.get(i).getName());
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
     /**
      * The shared list is emptied and the grid refreshed before the request, so items of the
@@ -432,9 +432,9 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 
         // the key is left out of the log
         Log.d("testing",url.substring(0, url.indexOf("&key=")));
-        i categoryRcntRequest =new i(url, new n.b<String>() {
+        StringRequest categoryRcntRequest =new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try{
                     Log.d("specific Categories",""+response);
                     JSONArray specificCategoriesArray=new JSONArray(response);
@@ -488,9 +488,9 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any error shows the sub-category error layout and hides the grid. Its image then
                 // retries the last opened category.
                 handler.sendEmptyMessage(5);
@@ -504,22 +504,22 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     categoriesGrid.setVisibility(View.GONE);
                 }
                 // error types are checked but not handled
-                if (error instanceof com.android.a.h) {
+                if (error instanceof com.android.volley.NetworkError) {
                 }
-                else if (error instanceof com.android.a.q) {
+                else if (error instanceof com.android.volley.ServerError) {
                 }
-                else if (error instanceof com.android.a.a_2) {
+                else if (error instanceof com.android.volley.AuthFailureError) {
                 }
-                else if (error instanceof k) {
+                else if (error instanceof ParseError) {
                 }
-                else if (error instanceof j) {
+                else if (error instanceof NoConnectionError) {
                 }
             }
         });
-        categoryRcntRequest.a(new com.android.a.d(20000,1,1.0f));
+        categoryRcntRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,1,1.0f));
         // The queue is taken from the static context, which is the first MainActivity created and
         // not necessarily this one. loadCategories passes this instead.
-        com.android.a.a.j.a(MainActivity.this.getContext()).a(categoryRcntRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this.getContext()).add(categoryRcntRequest);
     }
 
     @Override
@@ -527,7 +527,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         int id = item.getItemId();
         Toast.makeText(this, id + "", Toast.LENGTH_SHORT).show();
 
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -597,8 +597,8 @@ public void initToolbar(){
     @Override
     public void onBackPressed() {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.g(GravityCompat.START)) {
-                drawer.f(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else if(menuContainer.getVisibility()== View.VISIBLE){
                     tabLayout.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.VISIBLE);

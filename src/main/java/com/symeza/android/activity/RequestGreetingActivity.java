@@ -16,13 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.a.a.i;
-import com.android.a.h;
-import com.android.a.j;
-import com.android.a.k;
-import com.android.a.n;
-import com.android.a.q;
-import com.android.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.symeza.android.R;
 import com.symeza.android.view.SharedData;
 
@@ -130,26 +130,26 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
     public void submitRequest() {
         final String name = nameField.getText().toString(), email = emailField.getText().toString(), request = requestField.getText().toString();
 
-        i stringRequest = new i(1, "http://cards.example/app/requestcard.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue, new com.android.a.n.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "http://cards.example/app/requestcard.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 Log.d("Request G response", s);
                 Toast.makeText(RequestGreetingActivity.this, "Your request Successfully Submit", Toast.LENGTH_LONG).show();
                 clearFields();
             }
 
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s volleyError) {
-                if (volleyError instanceof h) {
+            public void onErrorResponse(VolleyError volleyError) {
+                if (volleyError instanceof NetworkError) {
 
-                } else if (volleyError instanceof q) {
+                } else if (volleyError instanceof ServerError) {
 
-                } else if (volleyError instanceof com.android.a.a_2) {
+                } else if (volleyError instanceof com.android.volley.AuthFailureError) {
 
-                } else if (volleyError instanceof k) {
+                } else if (volleyError instanceof ParseError) {
 
-                } else if (volleyError instanceof j) {
+                } else if (volleyError instanceof NoConnectionError) {
 
                 } else {
                     volleyError.printStackTrace();
@@ -157,7 +157,7 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Form parameters posted with the request
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("name", name);
@@ -168,7 +168,7 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
 
         };
 
-        com.android.a.a.j.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
 

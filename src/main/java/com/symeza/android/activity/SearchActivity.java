@@ -25,12 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.i;
-import com.android.a.h;
-import com.android.a.j;
-import com.android.a.k;
-import com.android.a.q;
-import com.android.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.symeza.android.R;
@@ -142,9 +143,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             progressImage.setVisibility(View.VISIBLE);
         }
         String url = "http://cards.example/app/search.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue + "&s=" + Uri.encode(searchString);
-        i jsonArrayRequest = new i(url, new com.android.a.n.b<String>() {
+        StringRequest jsonArrayRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     Log.d("Serch page", s + "");
                     JSONArray jsonArray = new JSONArray(s);
@@ -161,17 +162,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             JSONObject labelObject = totalName.getJSONObject((j + 1) + "");
                             LabelItem labelItem = new LabelItem();
                             labelItem.setLabel(labelObject.getString("label"));
-                            labelItem.setMaxChars(labelObject.getString("maxchr"));
+                            labelItem.setMaxChr(labelObject.getString("maxchr"));
                             list.add(labelItem);
                         }
                         labelList.setLabels(list);
-                        item.setLabelList(labelList);
+                        item.setTotalName(labelList);
                         JSONObject imageObject = object2.getJSONObject("images");
                         ImageModel modelImage = new ImageModel();
                         modelImage.setOriginal(imageObject.getString("original"));
                         modelImage.setThumb(imageObject.getString("thumb"));
-                        item.setImage(modelImage);
-                        item.setCategoryName(object2.getString("catname"));
+                        item.setImages(modelImage);
+                        item.setCatName(object2.getString("catname"));
                         SharedData.fifthItems.add(item);
                     }
                     if (notFoundLayout.getVisibility() == View.VISIBLE) {
@@ -207,17 +208,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 JSONObject labelObject = totalName.getJSONObject((j + 1) + "");
                                 LabelItem labelItem = new LabelItem();
                                 labelItem.setLabel(labelObject.getString("label"));
-                                labelItem.setMaxChars(labelObject.getString("maxchr"));
+                                labelItem.setMaxChr(labelObject.getString("maxchr"));
                                 list.add(labelItem);
                             }
                             labelList.setLabels(list);
-                            item.setLabelList(labelList);
+                            item.setTotalName(labelList);
                             JSONObject imageObject = object2.getJSONObject("images");
                             ImageModel modelImage = new ImageModel();
                             modelImage.setOriginal(imageObject.getString("original"));
                             modelImage.setThumb(imageObject.getString("thumb"));
-                            item.setImage(modelImage);
-                            item.setCategoryName(object2.getString("catname"));
+                            item.setImages(modelImage);
+                            item.setCatName(object2.getString("catname"));
                             SharedData.fifthItems.add(item);
                         }
                         if (gridView.getVisibility() == View.GONE) {
@@ -235,19 +236,19 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     handler.sendEmptyMessage(2);
                 }
             }
-        }, new com.android.a.n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (progressImage.getVisibility() == View.VISIBLE) {
                     progressImage.setVisibility(View.GONE);
                 }
                 handler.sendEmptyMessage(3);
 
-                if (volleyError instanceof h) {
-                } else if (volleyError instanceof q) {
-                } else if (volleyError instanceof com.android.a.a_2) {
-                } else if (volleyError instanceof k) {
-                } else if (volleyError instanceof j) {
+                if (volleyError instanceof NetworkError) {
+                } else if (volleyError instanceof ServerError) {
+                } else if (volleyError instanceof com.android.volley.AuthFailureError) {
+                } else if (volleyError instanceof ParseError) {
+                } else if (volleyError instanceof NoConnectionError) {
                 } else {
                     volleyError.printStackTrace();
                 }
@@ -255,7 +256,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        com.android.a.a.j.a(this).a(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symeza.android.R;
 import com.symeza.android.activity.MainActivity;
@@ -27,7 +27,7 @@ public class AlbumGridAdapter extends BaseAdapter {
      * Static: all instances share it, and each constructor replaces it.
      */
     private static LayoutInflater inflater = null;
-    private Context context = MainActivity.getAppContext();
+    private Context context = MainActivity.getContext();
 
     public AlbumGridAdapter() {
         inflater = LayoutInflater.from(context);
@@ -71,7 +71,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         }
         else
         {
-            ImageModel image = SharedData.firstItems.get(position).getIcon();
+            ImageModel image = SharedData.firstItems.get(position).getImages();
 
             // On API 18 (JELLY_BEAN_MR2) and later the drawee view shows the thumbnail. Earlier
             // versions use the plain image view, and only the view in use becomes visible.
@@ -85,11 +85,11 @@ public class AlbumGridAdapter extends BaseAdapter {
             {
                 // Older devices load the thumbnail through the plain image view
                 holder.firstImageView.setVisibility(View.VISIBLE);
-                r.a(context)
-                        .a(image.getThumb())
-                        .a(R.drawable.progress_animation)
-                        .b(R.mipmap.ic_menu_error)
-                        .a(holder.firstImageView);
+                Picasso.with(context)
+                        .load(image.getThumb())
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.mipmap.ic_menu_error)
+                        .into(holder.firstImageView);
 
             }
 

@@ -25,7 +25,7 @@ public class DrawerCategoryAdapter extends BaseAdapter {
      * Static: shared by every instance and replaced by each constructor.
      */
     private static LayoutInflater inflater = null;
-    private Context context = MainActivity.getAppContext();
+    private Context context = MainActivity.getContext();
 
     public DrawerCategoryAdapter() {
         inflater = LayoutInflater.from(context);

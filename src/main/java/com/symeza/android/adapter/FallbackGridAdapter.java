@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symeza.android.R;
 import com.symeza.android.model.ImageModel;
@@ -73,7 +73,7 @@ public class FallbackGridAdapter extends BaseAdapter {
         }
         else
         {
-            ImageModel image = SharedData.fifthItems.get(position).getIcon();
+            ImageModel image = SharedData.fifthItems.get(position).getImages();
             // The original URL is logged for every bound row, and on API 18 and up it is logged a
             // second time.
             Log.d("original images",image.getOriginal());
@@ -89,11 +89,11 @@ public class FallbackGridAdapter extends BaseAdapter {
             {
                 // Older devices load the thumbnail through the plain image view
                 holder.firstImageView.setVisibility(View.VISIBLE);
-                r.a(context)
-                        .a(image.getThumb())
-                        .a(R.drawable.progress_animation)
-                        .b(R.mipmap.ic_menu_error)
-                        .a(holder.firstImageView);
+                Picasso.with(context)
+                        .load(image.getThumb())
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.mipmap.ic_menu_error)
+                        .into(holder.firstImageView);
 
             }
         }

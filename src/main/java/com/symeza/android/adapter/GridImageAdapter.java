@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symeza.android.R;
 import com.symeza.android.activity.MainActivity;
@@ -28,7 +28,7 @@ public class GridImageAdapter extends BaseAdapter {
      * from its own context.
      */
     private static LayoutInflater inflater = null;
-    private Context context = MainActivity.getAppContext();
+    private Context context = MainActivity.getContext();
 
     public GridImageAdapter() {
         inflater = LayoutInflater.from(context);
@@ -72,7 +72,7 @@ public class GridImageAdapter extends BaseAdapter {
         }
         else
         {
-            ImageModel image = SharedData.fourthItems.get(position).getIcon();
+            ImageModel image = SharedData.fourthItems.get(position).getImages();
 
             // On API 18 (JELLY_BEAN_MR2) and up the thumbnail goes into the drawee view. Below
             // that the plain image view is used, and only the chosen view is made visible.
@@ -85,11 +85,11 @@ public class GridImageAdapter extends BaseAdapter {
             {
                 // Older devices load the thumbnail through the plain image view
                 holder.firstImageView.setVisibility(View.VISIBLE);
-                r.a(context)
-                        .a(image.getThumb())
-                        .a(R.drawable.progress_animation)
-                        .b(R.mipmap.ic_menu_error)
-                        .a(holder.firstImageView);
+                Picasso.with(context)
+                        .load(image.getThumb())
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.mipmap.ic_menu_error)
+                        .into(holder.firstImageView);
             }
 
         }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import com.symeza.android.R;
  * Pages are the five fixed drawables below, so the page count is always 5 and a position must be 0
  * to 4.
  */
-public class ImagePagerAdapter extends p {
+public class ImagePagerAdapter extends PagerAdapter {
     Context context;
     private int[] imageResources = new int[] {
             R.drawable.one,
@@ -37,12 +37,12 @@ public class ImagePagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageResources.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A view matches a page only when it is the very ImageView that the page-building method
         // returned for it.
         return view == ((ImageView) object);
@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends p {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         ImageView imageView1 = new ImageView(context);
 
@@ -70,7 +70,7 @@ public class ImagePagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int position, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         ((ViewPager) viewGroup).removeView((ImageView) object);
     }
 }

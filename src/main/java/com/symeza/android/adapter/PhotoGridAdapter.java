@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symeza.android.R;
 import com.symeza.android.activity.MainActivity;
@@ -27,7 +27,7 @@ public class PhotoGridAdapter extends BaseAdapter {
      * Static: shared across instances and reassigned whenever a new adapter is constructed.
      */
     private static LayoutInflater inflater = null;
-    private Context context = MainActivity.getAppContext();
+    private Context context = MainActivity.getContext();
 
     public PhotoGridAdapter() {
         inflater = LayoutInflater.from(context);
@@ -71,7 +71,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         else
         {
-            ImageModel image = SharedData.thirdItems.get(position).getIcon();
+            ImageModel image = SharedData.thirdItems.get(position).getImages();
 
             // API 18 (JELLY_BEAN_MR2) and up load the thumbnail into the drawee view. Older
             // devices load it into the plain image view, and only that view is made visible.
@@ -84,11 +84,11 @@ public class PhotoGridAdapter extends BaseAdapter {
             {
                 // Older devices load the thumbnail through the plain image view
                 holder.firstImageView.setVisibility(View.VISIBLE);
-                r.a(context)
-                        .a(image.getThumb())
-                        .a(R.drawable.progress_animation)
-                        .b(R.mipmap.ic_menu_error)
-                        .a(holder.firstImageView);
+                Picasso.with(context)
+                        .load(image.getThumb())
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.mipmap.ic_menu_error)
+                        .into(holder.firstImageView);
             }
 
         }

@@ -1,13 +1,13 @@
 package com.symeza.android.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabFragmentAdapter extends o {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Parallel lists: index i of fragments and of titles describe the same tab. Only addFragment
@@ -16,14 +16,14 @@ public class TabFragmentAdapter extends o {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabFragmentAdapter(l fm) {
+    public TabFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -40,12 +40,12 @@ public class TabFragmentAdapter extends o {
 
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

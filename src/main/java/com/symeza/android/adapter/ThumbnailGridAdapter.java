@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symeza.android.R;
 import com.symeza.android.activity.MainActivity;
@@ -27,7 +27,7 @@ public class ThumbnailGridAdapter extends BaseAdapter {
      * Static: one inflater shared by all instances and overwritten by every constructor.
      */
     private static LayoutInflater inflater = null;
-    private Context context = MainActivity.getAppContext();
+    private Context context = MainActivity.getContext();
 
     public ThumbnailGridAdapter() {
         inflater = LayoutInflater.from(context);
@@ -71,7 +71,7 @@ public class ThumbnailGridAdapter extends BaseAdapter {
         }
         else
         {
-            ImageModel image = SharedData.secondItems.get(position).getIcon();
+            ImageModel image = SharedData.secondItems.get(position).getImages();
 
             // From API 18 (JELLY_BEAN_MR2) the drawee view shows the thumbnail. Older devices use
             // the plain image view, and only the view in use is set visible.
@@ -84,11 +84,11 @@ public class ThumbnailGridAdapter extends BaseAdapter {
             {
                 // Older devices load the thumbnail through the plain image view
                 holder.firstImageView.setVisibility(View.VISIBLE);
-                r.a(context)
-                        .a(image.getThumb())
-                        .a(R.drawable.progress_animation)
-                        .b(R.mipmap.ic_menu_error)
-                        .a(holder.firstImageView);
+                Picasso.with(context)
+                        .load(image.getThumb())
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.mipmap.ic_menu_error)
+                        .into(holder.firstImageView);
             }
         }
         return view;

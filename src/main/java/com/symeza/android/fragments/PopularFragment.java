@@ -55,10 +55,10 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
 
     ThumbnailGridAdapter adapter = new ThumbnailGridAdapter();
     /**
-     * Built in a field initializer, so MainActivity.getInstance() must give a usable context
+     * Built in a field initializer, so MainActivity.getContext() must give a usable context
      * whenever this fragment is constructed.
      */
-    ProgressDialog progressDialog = new ProgressDialog(MainActivity.getInstance());
+    ProgressDialog progressDialog = new ProgressDialog(MainActivity.getContext());
 
     public PopularFragment() {
         // Required empty public constructor
@@ -170,7 +170,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                 }
             });
             // A new request queue is created on each load.
-            Volley.newRequestQueue(MainActivity.getInstance()).add(jArrayRequest);
+            Volley.newRequestQueue(MainActivity.getContext()).add(jArrayRequest);
         }
     }
 
@@ -196,7 +196,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                 case 3:
                     Log.d("error in vollery", "On Error block");
 
-                    Toast.makeText(MainActivity.getInstance(), "Please check internet connection", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.getContext(), "Please check internet connection", Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                     break;
                 case 4:
@@ -204,7 +204,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                     progressDialog.dismiss();
                     break;
                 case 5:
-                    Toast.makeText(MainActivity.getInstance(), "No InterNet Please check", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.getContext(), "No InterNet Please check", Toast.LENGTH_LONG).show();
                     Log.d("Volley Error", "some error");
                     progressDialog.dismiss();
                     break;

@@ -71,13 +71,13 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 case 2:Log.d("json Exception","in response block");
                     break;
                 case 3:Log.d("error in vollery","On Error block");
-                    Toast.makeText(MainActivity.progressDialog(),"Please check internet connection",Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.getContext(),"Please check internet connection",Toast.LENGTH_LONG).show();
                     break;
 
                 case 4:Log.d("categories","categories get successfully");
                     break;
 
-                case 5:Toast.makeText(MainActivity.progressDialog(), "No InterNet Please check", Toast.LENGTH_LONG).show();
+                case 5:Toast.makeText(MainActivity.getContext(), "No InterNet Please check", Toast.LENGTH_LONG).show();
                     Log.d("Volley Error","some error");
                     break;
 
@@ -95,13 +95,13 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private SwipeRefreshLayout refreshLayout;
 
     /**
-     * The adapter and dialog are built at construction, so MainActivity.progressDialog() must
+     * The adapter and dialog are built at construction, so MainActivity.getContext() must
      * already return a usable Context whenever this fragment is instantiated.
      */
     public RandomFragment() {
 
         adapter=new PhotoGridAdapter();
-        progressDialog=new ProgressDialog(MainActivity.progressDialog());
+        progressDialog=new ProgressDialog(MainActivity.getContext());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
         // Required public no-argument constructor
@@ -240,14 +240,14 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     LabelItem labelItem=new LabelItem();
                                     labelItem.setLabel(multiLabelJsonObject.getString("label"));
                                     // maxchr is kept as a string.
-                                    labelItem.setMaxChars(multiLabelJsonObject.getString("maxchr"));
+                                    labelItem.setMaxChr(multiLabelJsonObject.getString("maxchr"));
 
                                     text.add(labelItem);
                                 }
 
                                 labelList.setLabels(text);
 
-                                item.setLabels(labelList);
+                                item.setTotalName(labelList);
 
                                 //image JSON
 
@@ -256,9 +256,9 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 picture.setOriginal(imageJsonObject.getString("original"));
                                 picture.setThumb(imageJsonObject.getString("thumb"));
 
-                                item.setImage(picture);
+                                item.setImages(picture);
 
-                                item.setCategoryName(singleJsonArrayObject.getString("catname"));
+                                item.setCatName(singleJsonArrayObject.getString("catname"));
 
                                 SharedData.thirdItems.add(item);
 
@@ -347,7 +347,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         });
 
-        Volley.newRequestQueue(MainActivity.progressDialog()).add(request);
+        Volley.newRequestQueue(MainActivity.getContext()).add(request);
 
     }
 

@@ -73,13 +73,13 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                 case 2:Log.d("json Exception","in response block");
                     break;
                 case 3:Log.d("error in vollery","On Error block");
-                    Toast.makeText(MainActivity.progressDialog(),"Please check internet connection",Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.getContext(),"Please check internet connection",Toast.LENGTH_LONG).show();
                     break;
 
                 case 4:Log.d("categories","categories get successfully");
                     break;
 
-                case 5:Toast.makeText(MainActivity.progressDialog(), "No InterNet Please check", Toast.LENGTH_LONG).show();
+                case 5:Toast.makeText(MainActivity.getContext(), "No InterNet Please check", Toast.LENGTH_LONG).show();
                     Log.d("Volley Error","some error");
                     break;
 
@@ -94,13 +94,13 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
     AlbumGridAdapter adapter;
 
     /**
-     * The adapter and dialog are built eagerly, so MainActivity.progressDialog() must return a
+     * The adapter and dialog are built eagerly, so MainActivity.getContext() must return a
      * usable Context when the fragment is instantiated.
      */
     public RecentFragment() {
 
         adapter=new AlbumGridAdapter();
-        progressDialog=new ProgressDialog(MainActivity.progressDialog());
+        progressDialog=new ProgressDialog(MainActivity.getContext());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
         // Required public no-argument constructor
@@ -215,14 +215,14 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                                     JSONObject multiLabelJsonObject=labelJsonObject.getJSONObject((ii+1)+"");
                                     LabelItem labelItem=new LabelItem();
                                     labelItem.setLabel(multiLabelJsonObject.getString("label"));
-                                    labelItem.setMaxChars(multiLabelJsonObject.getString("maxchr"));
+                                    labelItem.setMaxChr(multiLabelJsonObject.getString("maxchr"));
 
                                     text.add(labelItem);
                                 }
 
                                 labelList.setLabels(text);
 
-                                item.setLabels(labelList);
+                                item.setTotalName(labelList);
 
                                 //image JSON
 
@@ -231,9 +231,9 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                                 picture.setOriginal(imageJsonObject.getString("original"));
                                 picture.setThumb(imageJsonObject.getString("thumb"));
 
-                                item.setImage(picture);
+                                item.setImages(picture);
 
-                                item.setCategoryName(singleJsonArrayObject.getString("catname"));
+                                item.setCatName(singleJsonArrayObject.getString("catname"));
 
                                 // The list is never cleared in this class, so parsed entries are
                                 // appended to whatever SharedData.firstItems already holds.
@@ -309,7 +309,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        Volley.newRequestQueue(MainActivity.progressDialog()).add(request);
+        Volley.newRequestQueue(MainActivity.getContext()).add(request);
 
     }
 

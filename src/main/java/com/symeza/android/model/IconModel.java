@@ -32,6 +32,23 @@ public class IconModel {
         this.thirtyByThirty = thirtyByThirty;
     }
 
+    public void setNinetyByNinety (String ninetyByNinety)
+    {
+        this.ninetyByNinety = ninetyByNinety;
+    }
+
+    /** The 30x30 icon. */
+    public String getThumb ()
+    {
+        return thirtyByThirty;
+    }
+
+    /** The 90x90 icon. */
+    public String getOriginal ()
+    {
+        return ninetyByNinety;
+    }
+
     @Override
     public String toString()
     {
