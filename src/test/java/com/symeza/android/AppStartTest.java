@@ -9,14 +9,11 @@ import com.symeza.android.activity.MainActivity;
 import com.symeza.android.application.MyApplication;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends JobSupport {
     @Test
     public void appStartsWithTheThreeTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
