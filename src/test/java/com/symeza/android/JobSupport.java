@@ -14,7 +14,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import cardserver.CardServer;
@@ -28,6 +36,7 @@ import cardserver.Redirect;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobSupport {
     protected CardServer server;
+    private HttpServer brokenServer;
 
     @Before
     public void startServer() throws Exception {
@@ -36,6 +45,14 @@ public abstract class JobSupport {
 
     @After
     public void clearStaticState() throws Exception {
+        // Lets the requests still under way land before their lists are cleared.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (brokenServer != null) {
+            brokenServer.stop(0);
+        }
         System.setProperty(Redirect.PORT, String.valueOf(server.port()));
         SharedData.categories.clear();
         SharedData.firstItems.clear();
@@ -68,5 +85,34 @@ public abstract class JobSupport {
 
     protected void restoreNetwork() {
         System.setProperty(Redirect.PORT, String.valueOf(server.port()));
+    }
+
+    /** Answers every request for the .example hosts with this body until the test ends. */
+    protected void serveOnly(String body) throws IOException {
+        if (brokenServer != null) {
+            brokenServer.stop(0);
+        }
+        brokenServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        brokenServer.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        brokenServer.start();
+        System.setProperty(Redirect.PORT, String.valueOf(brokenServer.getAddress().getPort()));
+    }
+
+    /** What the card server answers to this page, read the way the app reaches it. */
+    protected static String fetch(String page) throws IOException {
+        URL url = new URL("https://cards.example/app/" + page + "?user=" + SharedData.idValue + "&key=" + SharedData.keyValue);
+        try (InputStream in = url.openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 }

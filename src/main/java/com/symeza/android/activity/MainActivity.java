@@ -155,9 +155,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.ivInterNetErrorImageSubCat:
                     Toast.makeText(this,"Position"+position,Toast.LENGTH_LONG).show();
-                    if(position>0) {
-                        openCategory(position);
-                    }
+                    openCategory(position);
                     break;
             }
 
