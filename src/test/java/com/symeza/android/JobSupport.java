@@ -103,16 +103,21 @@ public abstract class JobSupport {
         System.setProperty(Redirect.PORT, String.valueOf(brokenServer.getAddress().getPort()));
     }
 
-    /** What the card server answers to this page, read the way the app reaches it. */
+    /** What the card server answers to this page (with its own parameters after '?', if any). */
     protected static String fetch(String page) throws IOException {
-        URL url = new URL("https://cards.example/app/" + page + "?user=" + SharedData.idValue + "&key=" + SharedData.keyValue);
-        try (InputStream in = url.openStream()) {
+        String url = "https://cards.example/app/" + page + (page.contains("?") ? "&" : "?")
+                + "user=" + SharedData.idValue + "&key=" + SharedData.keyValue;
+        return new String(download(url), StandardCharsets.UTF_8);
+    }
+
+    protected static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 }
