@@ -46,7 +46,7 @@ import java.util.List;
 
 public class CardTest extends JobSupport {
 
-    private static CategoryItem card(String id, String catName, String... labelsAndMax) {
+    static CategoryItem card(String id, String catName, String... labelsAndMax) {
         List<LabelItem> labels = new ArrayList<>();
         for (int i = 0; i < labelsAndMax.length; i += 2) {
             LabelItem label = new LabelItem();

@@ -53,7 +53,7 @@ public abstract class JobSupport {
         if (brokenServer != null) {
             brokenServer.stop(0);
         }
-        System.setProperty(Redirect.PORT, String.valueOf(server.port()));
+        restoreNetwork();
         SharedData.categories.clear();
         SharedData.firstItems.clear();
         SharedData.secondItems.clear();

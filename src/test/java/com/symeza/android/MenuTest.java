@@ -20,15 +20,10 @@ import com.symeza.android.activity.MainActivity;
 import com.symeza.android.activity.RequestGreetingActivity;
 import com.symeza.android.activity.SearchActivity;
 import com.symeza.android.activity.SettinsActivity;
-import com.symeza.android.model.CategoryItem;
-import com.symeza.android.model.ImageModel;
-import com.symeza.android.model.LabelList;
 import com.symeza.android.view.SharedData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
 
 public class MenuTest extends JobSupport {
     private static final String STORE = "details?id=com.symeza.android";
@@ -70,13 +65,7 @@ public class MenuTest extends JobSupport {
     public void everyMenuItemOpensItsScreenOrIntent() {
         checkMenu(Robolectric.buildActivity(MainActivity.class).setup().get());
         checkMenu(Robolectric.buildActivity(RequestGreetingActivity.class).setup().get());
-        CategoryItem card = new CategoryItem();
-        LabelList labels = new LabelList();
-        labels.setLabels(new ArrayList<>());
-        card.setTotalName(labels);
-        card.setImages(new ImageModel());
-        card.getImages().setOriginal("https://cards.example/app/img/card-1.png");
-        SharedData.firstItems.add(card);
+        SharedData.firstItems.add(CardTest.card("1", "Birthday"));
         Intent form = new Intent().putExtra("selected_categories", "recent").putExtra("position", 0);
         checkMenu(Robolectric.buildActivity(CreateCardActivity.class, form).setup().get());
     }
