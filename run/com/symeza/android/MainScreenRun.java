@@ -24,8 +24,9 @@ import java.io.OutputStream;
 
 /**
  * The start: runs the app in its host (Robolectric) against the stand-in card server, the way its
- * users meet it, prints what the main screen shows and saves a picture of it as
- * target/main-screen.png. Not part of the test run: mvn -q test -Dtest=MainScreenRun
+ * users meet it, prints what the main screen shows and, once the Latest grid's cards have drawn
+ * their images, saves a picture of it as target/main-screen.png.
+ * Not part of the test run: mvn -q test -Dtest=MainScreenRun
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenRun extends JobSupport {
@@ -47,6 +48,11 @@ public class MainScreenRun extends JobSupport {
         }
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
+        GridView latest = pager.findViewById(R.id.gvRecentList);
+        for (int i = 0; i < latest.getChildCount(); i++) {
+            String thumb = SharedData.firstItems.get(latest.getFirstVisiblePosition() + i).getImages().getThumb();
+            awaitColour(latest.getChildAt(i), colourOf(thumb));
+        }
         ListView drawer = activity.findViewById(R.id.lvDrawerMenu);
         out.append("  drawer categories:");
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

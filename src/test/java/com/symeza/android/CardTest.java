@@ -3,6 +3,7 @@ package com.symeza.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.symeza.android.view.SharedData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,7 @@ public class CardTest extends JobSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCardTappedInTheLatestTabIsMadeAndOpensTheViewer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> SharedData.firstItems.size() == 8);
@@ -107,6 +110,8 @@ public class CardTest extends JobSupport {
 
         CategoryItem card = SharedData.firstItems.get(2);
         assertEquals(card.getCatName(), title(form));
+        int colour = colourOf(card.getImages().getOriginal());
+        awaitColour(form.findViewById(R.id.my_image_view), colour);
         List<EditText> fields = fields(form);
         assertEquals(card.getTotalName().getLabelCount(), fields.size());
         TextView label = (TextView) ((LinearLayout) form.findViewById(R.id.llCreateCardContainer)).getChildAt(0);
@@ -130,6 +135,12 @@ public class CardTest extends JobSupport {
         assertEquals(design.getString("displayads").equals("1"), viewer.getBooleanExtra("displayAdd", false));
         assertTrue(viewer.getStringExtra("imagePath").contains("/app/made/" + card.getId() + "-"));
         assertTrue(form.isFinishing());
+
+        View made = Robolectric.buildActivity(ViewAndDownloadImageActivity.class, viewer).setup().get()
+                .findViewById(R.id.my_image_view);
+        awaitColour(made, colour);
+        // The whole card shows: it is wider than the view, which keeps bands above and below it.
+        assertNotEquals(colour, pixel(made, made.getWidth() / 2, made.getPaddingTop() + 1));
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.symeza.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.symeza.android.activity.MainActivity;
 import com.symeza.android.analytics.AnalyticsTrackers;
@@ -23,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cardserver.CardServer;
@@ -76,6 +81,29 @@ public abstract class JobSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * In the native graphics mode: lets the main looper's clock run, on which Fresco fades its
+     * images in, until the view shows this colour at its centre.
+     */
+    public static void awaitColour(View view, int colour) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pixel(view, view.getWidth() / 2, view.getHeight() / 2) == colour;
+        });
+    }
+
+    public static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    /** The colour that the card server gave the image at this URL (at its top left corner). */
+    public static int colourOf(String url) throws IOException {
+        byte[] png = download(url);
+        return BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
     }
 
     /** Sends the requests for the .example hosts to a closed port until the test ends. */

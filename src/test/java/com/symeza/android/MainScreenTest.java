@@ -28,6 +28,7 @@ import com.symeza.android.view.SharedData;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,12 +136,16 @@ public class MainScreenTest extends JobSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void latestAndPopularTabsShowTheServersOrder() throws Exception {
         start();
         await(() -> SharedData.firstItems.size() == 8 && SharedData.secondItems.size() == 8);
         assertEquals(ids(fetch("recent.php")), ids(SharedData.firstItems));
         assertEquals(ids(fetch("popular.php")), ids(SharedData.secondItems));
-        assertEquals(8, tabGrid(0, R.id.gvRecentList).getCount());
+        GridView latest = tabGrid(0, R.id.gvRecentList);
+        assertEquals(8, latest.getCount());
+        await(() -> latest.getChildCount() > 0);
+        awaitColour(latest.getChildAt(0), colourOf(SharedData.firstItems.get(0).getImages().getThumb()));
         assertEquals(8, tabGrid(1, R.id.gvPopularList).getCount());
     }
 

@@ -271,7 +271,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
     private void showCurrentCard() {
         titleView.setText(categories.get(position).getCatName());
         // API 18 and up load the image URL into the SimpleDraweeView. Older versions load the same
-        // URL into cardImage through r.
+        // URL into cardImage through Picasso.
         if (Build.VERSION.SDK_INT >= 18) {
             previewImage.setVisibility(View.VISIBLE);
             previewImage.setImageURI(Uri.parse(categories.get(position).getImages().getOriginal()));
