@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -194,7 +195,7 @@ public class CardTest extends JobSupport {
     }
 
     @Test
-    public void blankNamesAreRefusedAndAnotherAnswerShowsTheError() throws Exception {
+    public void blankNamesAreRefusedAndAnotherAnswerOrAFailedRequestShowsTheError() throws Exception {
         SharedData.secondItems.add(card("999", "Unknown", "To", "10", "From", "10"));
         CreateCardActivity form = openForm("popular", 0);
         form.findViewById(R.id.btnCreateCardSubmit).performClick();
@@ -205,6 +206,14 @@ public class CardTest extends JobSupport {
         await(() -> "Some thing is wrong try again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(form).getNextStartedActivity());
         assertFalse(form.isFinishing());
+
+        // A failed request closes the progress dialog and says so.
+        ShadowToast.reset();
+        cutNetwork();
+        form.findViewById(R.id.btnCreateCardSubmit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Some thing is wrong try again", ShadowToast.getTextOfLatestToast());
     }
 
     private ViewAndDownloadImageActivity openViewer(boolean displayAdd) throws Exception {

@@ -33,6 +33,8 @@ public class HelpTest extends JobSupport {
         previous.performClick();
         assertEquals(3, pager.getCurrentItem());
         assertEquals(View.VISIBLE, next.getVisibility());
+        // Pages 2 to 4 stay, each with its small image; the destroyed ones leave nothing behind.
+        assertEquals(6, pager.getChildCount());
 
         help.findViewById(R.id.btnHelpBack).performClick();
         assertTrue(help.isFinishing());

@@ -99,6 +99,10 @@ public class MainScreenTest extends JobSupport {
         await(() -> drawerView(R.id.llErrorMessage).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast("No InterNet Please check"));
 
+        // A list that breaks off shows the error too, and its retry does not keep the part read.
+        serveOnly("[{\"id\":\"1\",\"name\":\"A\",\"icon\":{\"30x30\":\"a\",\"60x60\":\"a\",\"90x90\":\"a\"}},{\"id\":\"2\"}]");
+        drawerView(R.id.ivInterNetErrorImage).performClick();
+        await(() -> drawerView(R.id.llErrorMessage).getVisibility() == View.VISIBLE);
         restoreNetwork();
         drawerView(R.id.ivInterNetErrorImage).performClick();
         await(() -> ((ListView) view(R.id.lvDrawerMenu)).getAdapter().getCount() == 4);
@@ -125,8 +129,14 @@ public class MainScreenTest extends JobSupport {
         assertEquals("Birthday", ((TextView) view(R.id.tvMainCategoriesTitleSub)).getText().toString());
         assertEquals("Birthday", SharedData.fourthItems.get(0).getCatName());
 
+        // Two rows tapped in turn: only the second fills the grid, whichever answer comes last.
+        clickDrawerRow(1);
         clickDrawerRow(2);
         await(() -> SharedData.fourthItems.size() == 2 && "Congratulations".equals(SharedData.fourthItems.get(0).getCatName()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SharedData.fourthItems.size());
+        assertEquals("Congratulations", SharedData.fourthItems.get(1).getCatName());
         assertEquals("Congratulations", ((TextView) view(R.id.tvMainCategoriesTitleSub)).getText().toString());
 
         view(R.id.llHeader).performClick();
@@ -220,7 +230,7 @@ public class MainScreenTest extends JobSupport {
     }
 
     @Test
-    public void aResponseThatBreaksOffLeavesTheGridHidden() throws Exception {
+    public void aResponseThatBreaksOffShowsTheErrorLayout() throws Exception {
         start();
         await(() -> SharedData.categories.size() == 4 && SharedData.firstItems.size() == 8);
         String card = "{\"id\":\"1\",\"name\":\"A\",\"catname\":\"B\",\"totalname\":{\"1\":{\"label\":\"To\",\"maxchr\":\"9\"}},"
@@ -234,6 +244,6 @@ public class MainScreenTest extends JobSupport {
         clickDrawerRow(0);
         await(() -> !visible(R.id.ivProgressImageForSubCategories));
         assertFalse(visible(R.id.gvCategoriesList));
-        assertFalse(visible(R.id.llErrorMessageSubCat));
+        assertTrue(visible(R.id.llErrorMessageSubCat));
     }
 }

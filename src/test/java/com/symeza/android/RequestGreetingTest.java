@@ -65,5 +65,10 @@ public class RequestGreetingTest extends JobSupport {
         assertEquals("", field(R.id.etRequestGreetionName).getText().toString());
         assertEquals("", field(R.id.etRequestGreetionEmail).getText().toString());
         assertEquals("", field(R.id.etRequestGreetingRequestGreting).getText().toString());
+
+        cutNetwork();
+        submit("Ann Lee", "ann@example.com", "A card for a new baby");
+        await(() -> "Some thing is wrong try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ann Lee", field(R.id.etRequestGreetionName).getText().toString());
     }
 }

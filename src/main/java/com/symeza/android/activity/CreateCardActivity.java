@@ -168,7 +168,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         selectedCategories = getIntent().getExtras().getString("selected_categories");
         position = getIntent().getExtras().getInt("position");
         // The static reference always points at the most recently created instance, and
-        // getInstance returns it.
+        // getInstance returns it until that instance is destroyed.
         instance = this;
         titleView = (TextView) findViewById(R.id.tvTitleCreateCard);
         cardImage = (ImageView) findViewById(R.id.ivCreateCardViewImage);
@@ -402,6 +402,14 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCreateCardSubmit:
@@ -488,6 +496,8 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
+                Toast.makeText(CreateCardActivity.this, "Some thing is wrong try again", Toast.LENGTH_LONG).show();
                 handler.sendEmptyMessage(3);
 
                 if (volleyError instanceof NetworkError) {

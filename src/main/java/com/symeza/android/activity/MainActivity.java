@@ -276,6 +276,7 @@ private void loadCategories(){
             try {
                 JSONArray categoryArray = new JSONArray(response);
                 Log.d("Length of Array", categoryArray.length() + "");
+                SharedData.categories.clear();
                 // Every object needs id, name and an icon object holding 30x30, 60x60 and 90x90
                 // strings. Any missing key ends the loop and sends message 2.
                 for (int i = 0; i < categoryArray.length(); i++) {
@@ -308,6 +309,7 @@ private void loadCategories(){
             } catch (JSONException e) {
                 e.printStackTrace();
                 progressImage.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessage(2);
             }
 
@@ -433,6 +435,11 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         StringRequest categoryRcntRequest =new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Only the category opened last fills the grid, and it replaces what is there.
+                if(!catId.equals(SharedData.categories.get(position).getId())){
+                    return;
+                }
+                SharedData.fourthItems.clear();
                 try{
                     Log.d("specific Categories",""+response);
                     JSONArray specificCategoriesArray=new JSONArray(response);
@@ -482,6 +489,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 }catch (JSONException e){
                     e.printStackTrace();
                     progressImageSubCat.setVisibility(View.GONE);
+                    errorLayoutSubCat.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(2);
 
                 }
@@ -515,8 +523,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             }
         });
         categoryRcntRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,1,1.0f));
-        // The queue is taken from the static context, which is the first MainActivity created and
-        // not necessarily this one. loadCategories passes this instead.
+        // The queue is taken from the static context, the MainActivity created last.
         com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this.getContext()).add(categoryRcntRequest);
     }
 
@@ -624,6 +631,9 @@ public void initToolbar(){
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The latest MainActivity is stored before the fragments that read it are restored, so
+        // getContext() never returns a destroyed one.
+        context = this;
         super.onCreate(savedInstanceState);
         // Installs a VM policy with no checks enabled, replacing any policy set earlier.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -634,10 +644,6 @@ public void initToolbar(){
         setContentView(R.layout.activity_main);
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         DateFormat.getDateFormat(getApplicationContext());
-        // Only the first MainActivity to run onCreate is stored. A later instance leaves the
-        // earlier reference in place, and getContext() returns that one.
-        if (context == null)
-            context = this;
         initToolbar();
         initViews();
         setupDrawerMenu();

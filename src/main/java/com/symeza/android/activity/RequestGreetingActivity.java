@@ -130,7 +130,7 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
     public void submitRequest() {
         final String name = nameField.getText().toString(), email = emailField.getText().toString(), request = requestField.getText().toString();
 
-        StringRequest stringRequest = new StringRequest(1, "http://cards.example/app/requestcard.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://cards.example/app/requestcard.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("Request G response", s);
@@ -141,6 +141,7 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(RequestGreetingActivity.this, "Some thing is wrong try again", Toast.LENGTH_LONG).show();
                 if (volleyError instanceof NetworkError) {
 
                 } else if (volleyError instanceof ServerError) {

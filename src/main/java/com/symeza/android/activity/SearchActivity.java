@@ -142,7 +142,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (progressImage.getVisibility() == View.GONE) {
             progressImage.setVisibility(View.VISIBLE);
         }
-        String url = "http://cards.example/app/search.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue + "&s=" + Uri.encode(searchString);
+        String url = "https://cards.example/app/search.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue + "&s=" + Uri.encode(searchString);
         StringRequest jsonArrayRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -232,6 +232,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         e.printStackTrace();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        progressImage.setVisibility(View.GONE);
+                        Toast.makeText(SearchActivity.this, "Some thing is wrong try again", Toast.LENGTH_LONG).show();
                     }
                     handler.sendEmptyMessage(2);
                 }

@@ -64,13 +64,15 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Index 0 puts the page image first among the container's children.
         vp.addView(imageView, 0);
         // Adds a second, 20 by 20 pixel child with the prev_card image. Only the first image is
-        // returned as the page object.
+        // returned as the page object; it keeps the second as its tag, for destroyItem.
         vp.addView(imageView1,20,20);
+        imageView.setTag(imageView1);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         ((ViewPager) viewGroup).removeView((ImageView) object);
+        ((ViewPager) viewGroup).removeView((View) ((ImageView) object).getTag());
     }
 }
