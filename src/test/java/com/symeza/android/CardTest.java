@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -28,6 +30,8 @@ import com.google.android.gms.ads.AdView;
 import com.symeza.android.activity.CreateCardActivity;
 import com.symeza.android.activity.MainActivity;
 import com.symeza.android.activity.ViewAndDownloadImageActivity;
+import com.symeza.android.download.ImageDownloader;
+import com.symeza.android.download.ViewImageDownloader;
 import com.symeza.android.model.CategoryItem;
 import com.symeza.android.model.ImageModel;
 import com.symeza.android.model.LabelItem;
@@ -218,6 +222,8 @@ public class CardTest extends JobSupport {
 
     private ViewAndDownloadImageActivity openViewer(boolean displayAdd) throws Exception {
         String file = new JSONObject(fetch("createcard.php?cid=3&names[]=Ann&names[]=Bob&names[]=Eve")).getString("file");
+        // On a host of the app's, so that cutNetwork reaches the download too.
+        file = file.replaceFirst("^http://[^/]+/", "https://cards.example/");
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("imagePath", file).putExtra("displayAdd", displayAdd)
                 .putExtra("selected_categories", "recent").putExtra("position", 4);
         return Robolectric.buildActivity(ViewAndDownloadImageActivity.class, intent).setup().get();
@@ -235,6 +241,13 @@ public class CardTest extends JobSupport {
         ViewAndDownloadImageActivity viewer = openViewer(true);
         View download = viewer.findViewById(R.id.btnDownload);
         View share = viewer.findViewById(R.id.btnShare);
+        // A failed attempt says so and leaves no file that the next one would take as saved.
+        cutNetwork();
+        download.performClick();
+        await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(savedFile(viewer).exists());
+        restoreNetwork();
+
         download.performClick();
         assertFalse(download.isEnabled());
         assertFalse(share.isEnabled());
@@ -256,6 +269,12 @@ public class CardTest extends JobSupport {
     @Test
     public void shareDownloadsTheCardAndSharesTheFile() throws Exception {
         ViewAndDownloadImageActivity viewer = openViewer(false);
+        cutNetwork();
+        viewer.findViewById(R.id.btnShare).performClick();
+        await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(savedFile(viewer).exists());
+        restoreNetwork();
+
         viewer.findViewById(R.id.btnShare).performClick();
         Intent chooser = awaitStarted(viewer);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -267,6 +286,25 @@ public class CardTest extends JobSupport {
         assertEquals(100, ((ProgressBar) viewer.findViewById(R.id.pbDownload)).getProgress());
         assertEquals("100%", ((TextView) viewer.findViewById(R.id.tvDownloadPercent)).getText().toString());
         assertEquals(View.GONE, viewer.findViewById(R.id.pbDownload).getVisibility());
+    }
+
+    @Test
+    public void aCancelledDownloadOrShareClosesItsDialogAndFreesTheButtons() throws Exception {
+        ViewAndDownloadImageActivity viewer = openViewer(false);
+        Button download = viewer.findViewById(R.id.btnDownload);
+        Button share = viewer.findViewById(R.id.btnShare);
+        ProgressBar bar = viewer.findViewById(R.id.pbDownload);
+        TextView percent = viewer.findViewById(R.id.tvDownloadPercent);
+        for (AsyncTask<String, Integer, String> task : Arrays.asList(new ImageDownloader(viewer, bar, percent, download, share),
+                new ViewImageDownloader(viewer, bar, percent, viewer, download, share))) {
+            ShadowToast.reset();
+            task.execute(viewer.getIntent().getStringExtra("imagePath"));
+            task.cancel(true);
+            await(() -> download.isEnabled() && share.isEnabled());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Cancelled by user", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -24,7 +24,8 @@ import java.net.URL;
 /**
  * Downloads params[0] into the PhotoCards folder behind a horizontal progress dialog, with both
  * buttons disabled while it runs. Returns existMessage if the file is already there,
- * downloadMessage when the copy finishes, and null on any exception.
+ * downloadMessage when the copy finishes, and null on any exception, which deletes the
+ * file.
  */
 public class ImageDownloader extends AsyncTask<String, Integer, String> {
 
@@ -150,8 +151,9 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
                     publishProgress(105);
                     break;
                 }
-                // Percent of the Content-Length. For example, 524288 of 1048576 bytes gives 50.
-                progress = (int) (downloadlength * 100) / filelength;
+                // Percent of the Content-Length, or 0 without one. For example, 524288 of 1048576
+                // bytes gives 50.
+                progress = filelength > 0 ? (int) (downloadlength * 100) / filelength : 0;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -168,6 +170,10 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
             return downloadMessage;
         } catch (Exception e) {
             Log.e("Some errors", e.getMessage());
+            // A failed attempt leaves no file that the next one would take as downloaded.
+            if (file != null) {
+                file.delete();
+            }
             return null;
         }
     }
@@ -201,6 +207,8 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
             }
 
 
+        } else if (!isCancelled()) {
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -238,5 +246,15 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         handleResult(result);
+    }
+
+    /**
+     * A cancelled task gets no onPostExecute and no further progress updates, so the cancel code
+     * and the end of the task are handled here.
+     */
+    @Override
+    protected void onCancelled() {
+        handleProgress(105);
+        handleResult(null);
     }
 }

@@ -151,8 +151,8 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
                     publishProgress(3);
                     break;
                 }
-                // For example, 300000 of 600000 bytes gives 50.
-                progress = (int) (downloadlength * 100) / filelen;
+                // 0 without a Content-Length. For example, 300000 of 600000 bytes gives 50.
+                progress = filelen > 0 ? (int) (downloadlength * 100) / filelen : 0;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -174,6 +174,10 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
 
             Log.e("Some errors", e.getMessage());
+            // A failed attempt leaves no file that the next one would take as downloaded.
+            if (file != null) {
+                file.delete();
+            }
             return null;
         }
 
@@ -206,6 +210,8 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
             // result.
             activity.onImageDownloaded(filePath);
 
+        } else if (!isCancelled()) {
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -244,5 +250,15 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         handleResult(result);
+    }
+
+    /**
+     * A cancelled task gets no onPostExecute and no further progress updates, so the cancel code
+     * and the end of the task are handled here.
+     */
+    @Override
+    protected void onCancelled() {
+        handleProgress(3);
+        handleResult(null);
     }
 }
