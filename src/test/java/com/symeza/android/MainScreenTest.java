@@ -198,6 +198,15 @@ public class MainScreenTest extends JobSupport {
         await(() -> SharedData.thirdItems.size() == 8 && SharedData.thirdItems.get(0) != first);
         assertEquals(8, grid.getCount());
         assertNotSame(first, SharedData.thirdItems.get(0));
+
+        // A refresh that fails keeps the cards it had, and the retry still loads.
+        cutNetwork();
+        fragment.onRefresh();
+        await(() -> random.findViewById(R.id.llErrorMessage).getVisibility() == View.VISIBLE);
+        restoreNetwork();
+        random.findViewById(R.id.ivInterNetErrorImage).performClick();
+        await(() -> grid.getVisibility() == View.VISIBLE);
+        assertEquals(8, grid.getCount());
     }
 
     @Test
@@ -231,14 +240,23 @@ public class MainScreenTest extends JobSupport {
 
     @Test
     public void aResponseThatBreaksOffShowsTheErrorLayout() throws Exception {
-        start();
-        await(() -> SharedData.categories.size() == 4 && SharedData.firstItems.size() == 8);
         String card = "{\"id\":\"1\",\"name\":\"A\",\"catname\":\"B\",\"totalname\":{\"1\":{\"label\":\"To\",\"maxchr\":\"9\"}},"
                 + "\"images\":{\"original\":\"o\",\"thumb\":\"t\"}}";
         serveOnly("[" + card + ",{\"id\":\"2\",\"name\":\"No images\",\"catname\":\"B\",\"totalname\":{}}]");
+        start();
+        View latest = tabView(0);
+        View popular = tabView(1);
         GridView random = tabGrid(2, R.id.gvRandomList);
-        await(() -> tabView(2).findViewById(R.id.ivProgressImage).getVisibility() == View.GONE);
+        for (View tab : new View[]{latest, popular, tabView(2)}) {
+            await(() -> tab.findViewById(R.id.llErrorMessage).getVisibility() == View.VISIBLE);
+        }
         assertEquals(View.GONE, random.getVisibility());
+        assertTrue(SharedData.firstItems.isEmpty() && SharedData.secondItems.isEmpty() && SharedData.thirdItems.isEmpty());
+
+        restoreNetwork();
+        latest.findViewById(R.id.ivInterNetErrorImage).performClick();
+        drawerView(R.id.ivInterNetErrorImage).performClick();
+        await(() -> SharedData.firstItems.size() == 8 && SharedData.categories.size() == 4);
 
         serveOnly("[" + card.replace("{\"1\":", "{\"2\":") + "]");
         clickDrawerRow(0);

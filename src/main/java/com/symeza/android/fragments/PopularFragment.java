@@ -21,6 +21,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -59,11 +60,20 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
      * whenever this fragment is constructed.
      */
     ProgressDialog progressDialog = new ProgressDialog(MainActivity.getContext());
+    RequestQueue requestQueue;
 
     public PopularFragment() {
         // Required empty public constructor
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 
@@ -120,8 +130,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                             categoriesModel.setImages(imageModel);
                             categoriesModel.setCatName(jsonObject1.getString("catname"));
                             // Items are appended as they parse. After a JSONException partway
-                            // through, earlier items stay in the list, and later loads skip the
-                            // request.
+                            // through, the catch clears the list again.
                             SharedData.secondItems.add(categoriesModel);
                         }
                         if (progressImage.getVisibility() == View.VISIBLE) {
@@ -141,8 +150,10 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                         if (progressImage.getVisibility() == View.VISIBLE) {
                             progressImage.setVisibility(View.GONE);
                         }
-                        // On a parse failure the progress image is hidden, but neither the grid
-                        // nor the error layout is shown.
+                        // On a parse failure the items read so far are dropped, so the error
+                        // layout's retry loads the list again.
+                        SharedData.secondItems.clear();
+                        errorLayout.setVisibility(View.VISIBLE);
                         handler.sendEmptyMessage(2);
                     }
                 }
@@ -155,9 +166,8 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                     if (errorLayout.getVisibility() == View.GONE) {
                         errorLayout.setVisibility(View.VISIBLE);
                     }
-                    // Every Volley error shows the connection toast, server and parse errors
-                    // included.
-                    handler.sendEmptyMessage(3);
+                    // The connection toast is left out for server and auth failures.
+                    handler.sendEmptyMessage(error instanceof ServerError || error instanceof AuthFailureError ? 2 : 3);
                     // only unexpected errors get a stack trace
                     if (error instanceof NetworkError) {
                     } else if (error instanceof ServerError) {
@@ -169,15 +179,18 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            // A new request queue is created on each load.
-            Volley.newRequestQueue(MainActivity.getContext()).add(jArrayRequest);
+            // One request queue serves every load of this fragment; onDestroy stops it.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(MainActivity.getContext());
+            }
+            requestQueue.add(jArrayRequest);
         }
     }
 
     /**
      * Built without a Looper argument, so it posts to the thread that constructs the fragment.
-     * Codes: 1 success, 2 parse failure, 3 Volley error. Codes 4 and 5 are never sent within this
-     * class.
+     * Codes: 1 success, 2 parse failure or server or auth error, 3 other Volley error. Codes 4 and
+     * 5 are never sent within this class.
      */
     Handler handler = new Handler() {
 

@@ -22,6 +22,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -93,6 +94,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 
     private SwipeRefreshLayout refreshLayout;
+    RequestQueue requestQueue;
 
     /**
      * The adapter and dialog are built at construction, so MainActivity.getContext() must
@@ -105,6 +107,14 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
         // Required public no-argument constructor
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
@@ -205,9 +215,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         {
 
                             // Cleared first so a forced refresh replaces the list instead of
-                            // appending. If parsing then throws, the list keeps only the entries
-                            // read before the failure. A later non-forced load skips the request
-                            // if any were kept.
+                            // appending. If parsing then throws, the catch clears it again.
                             SharedData.thirdItems.clear();
                             Log.d("Random Categories",""+response);
                             JSONArray categoryArray=new JSONArray(response);
@@ -288,12 +296,14 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         }
                         catch (JSONException e)
                         {
-                            // On bad JSON only the progress image and the spinner are cleared. The
-                            // grid stays hidden and the error message is not shown.
+                            // On bad JSON the entries read so far are dropped and the error message
+                            // is shown, with its retry. The grid stays hidden.
                             if(progressImage.getVisibility()==View.VISIBLE)
                             {
                                 progressImage.setVisibility(View.GONE);
                             }
+                            SharedData.thirdItems.clear();
+                            errorMessage.setVisibility(View.VISIBLE);
                             handler.sendEmptyMessage(2);
                             refreshLayout.setRefreshing(false);
                             e.printStackTrace();
@@ -306,7 +316,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // Any Volley failure ends here. The error message holds the retry image. The grid
                 // stays hidden from the start of the load.
                 refreshLayout.setRefreshing(false);
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(volleyError instanceof ServerError || volleyError instanceof AuthFailureError ? 2 : 3);
                 if(progressImage.getVisibility()==View.VISIBLE)
                 {
                     progressImage.setVisibility(View.GONE);
@@ -347,7 +357,12 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         });
 
-        Volley.newRequestQueue(MainActivity.getContext()).add(request);
+        // One request queue serves every load of this fragment; onDestroy stops it.
+        if(requestQueue==null)
+        {
+            requestQueue=Volley.newRequestQueue(MainActivity.getContext());
+        }
+        requestQueue.add(request);
 
     }
 
@@ -362,9 +377,8 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onClick(View v) {
         switch (v.getId())
         {
-            // Retry is non-forced, so it only sends a request while SharedData.thirdItems is
-            // empty.
-            case R.id.ivInterNetErrorImage:loadRandomCategories(false);
+            // Retry is forced, so it also reloads after a failed refresh of a filled list.
+            case R.id.ivInterNetErrorImage:loadRandomCategories(true);
                 break;
 
         }

@@ -24,6 +24,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -58,6 +59,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
     LinearLayout errorMessage;
 
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     /**
      * Same handler as in RandomFragment: codes 1 to 5 log or toast and then dismiss
@@ -104,6 +106,14 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
         // Required public no-argument constructor
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     public void refreshAdapter()
@@ -235,8 +245,8 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
 
                                 item.setCatName(singleJsonArrayObject.getString("catname"));
 
-                                // The list is never cleared in this class, so parsed entries are
-                                // appended to whatever SharedData.firstItems already holds.
+                                // Parsed entries are appended to SharedData.firstItems, which is
+                                // empty when a load starts and is cleared again on a failed parse.
                                 SharedData.firstItems.add(item);
 
                             }
@@ -264,13 +274,14 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                         }
                         catch (JSONException e)
                         {
-                            // Entries parsed before the failure stay in SharedData.firstItems, so
-                            // a later call returns early with that partial list. The grid stays
-                            // hidden and no error message is shown.
+                            // Entries parsed before the failure are dropped and the error message
+                            // is shown, so its retry loads the list again. The grid stays hidden.
                             if(progressImage.getVisibility()==View.VISIBLE)
                             {
                                 progressImage.setVisibility(View.GONE);
                             }
+                            SharedData.firstItems.clear();
+                            errorMessage.setVisibility(View.VISIBLE);
                             handler.sendEmptyMessage(2);
                             e.printStackTrace();
 
@@ -293,7 +304,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                 {
                     recentGrid.setVisibility(View.GONE);
                 }
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(volleyError instanceof ServerError || volleyError instanceof AuthFailureError ? 2 : 3);
                 // the kind of error is checked but not reported any further
                 if (volleyError instanceof NetworkError) {
 
@@ -309,7 +320,12 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        Volley.newRequestQueue(MainActivity.getContext()).add(request);
+        // One request queue serves every load of this fragment; onDestroy stops it.
+        if(requestQueue==null)
+        {
+            requestQueue=Volley.newRequestQueue(MainActivity.getContext());
+        }
+        requestQueue.add(request);
 
     }
 
