@@ -33,7 +33,7 @@ public class MainScreenRun extends JobSupport {
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !SharedData.categories.isEmpty() && !SharedData.firstItems.isEmpty());
+        await(() -> !SharedData.categories.isEmpty() && !SharedData.recentItems.isEmpty());
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -50,7 +50,7 @@ public class MainScreenRun extends JobSupport {
         shadowOf(Looper.getMainLooper()).idle();
         GridView latest = pager.findViewById(R.id.gvRecentList);
         for (int i = 0; i < latest.getChildCount(); i++) {
-            String thumb = SharedData.firstItems.get(latest.getFirstVisiblePosition() + i).getImages().getThumb();
+            String thumb = SharedData.recentItems.get(latest.getFirstVisiblePosition() + i).getImages().getThumb();
             awaitColour(latest.getChildAt(i), colourOf(thumb));
         }
         ListView drawer = activity.findViewById(R.id.lvDrawerMenu);

@@ -105,7 +105,7 @@ public class CardTest extends JobSupport {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCardTappedInTheLatestTabIsMadeAndOpensTheViewer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> SharedData.firstItems.size() == 8);
+        await(() -> SharedData.recentItems.size() == 8);
         GridView grid = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter())
                 .getItem(0).getView().findViewById(R.id.gvRecentList);
         grid.performItemClick(null, 2, 0);
@@ -113,7 +113,7 @@ public class CardTest extends JobSupport {
         assertEquals("recent", opened.getStringExtra("selected_categories"));
         CreateCardActivity form = Robolectric.buildActivity(CreateCardActivity.class, opened).setup().get();
 
-        CategoryItem card = SharedData.firstItems.get(2);
+        CategoryItem card = SharedData.recentItems.get(2);
         assertEquals(card.getCatName(), title(form));
         int colour = colourOf(card.getImages().getOriginal());
         awaitColour(form.findViewById(R.id.my_image_view), colour);
@@ -150,8 +150,8 @@ public class CardTest extends JobSupport {
 
     @Test
     public void eachListTagOpensTheCardOfItsOwnList() {
-        List<List<CategoryItem>> lists = Arrays.asList(SharedData.firstItems, SharedData.secondItems,
-                SharedData.thirdItems, SharedData.fourthItems, SharedData.fifthItems);
+        List<List<CategoryItem>> lists = Arrays.asList(SharedData.recentItems, SharedData.popularItems,
+                SharedData.randomItems, SharedData.selectedCategoryItems, SharedData.searchItems);
         String[] tags = {"recent", "popular", "random", "menu_select_categories", "search"};
         for (int i = 0; i < tags.length; i++) {
             lists.get(i).add(card(String.valueOf(i + 1), "List " + tags[i], "To", "10"));
@@ -163,9 +163,9 @@ public class CardTest extends JobSupport {
 
     @Test
     public void nextPreviousAndFlingsMoveBetweenCards() {
-        SharedData.fourthItems.add(card("1", "First", "To", "5"));
-        SharedData.fourthItems.add(card("2", "Second", "To", "5", "From", "6"));
-        SharedData.fourthItems.add(card("3", "Third", "A", "7", "B", "7", "C", "7"));
+        SharedData.selectedCategoryItems.add(card("1", "First", "To", "5"));
+        SharedData.selectedCategoryItems.add(card("2", "Second", "To", "5", "From", "6"));
+        SharedData.selectedCategoryItems.add(card("3", "Third", "A", "7", "B", "7", "C", "7"));
         CreateCardActivity form = openForm("menu_select_categories", 0);
         View previous = form.findViewById(R.id.btnCreateCardPrevius);
         View next = form.findViewById(R.id.btnCreateCardNext);
@@ -200,7 +200,7 @@ public class CardTest extends JobSupport {
 
     @Test
     public void blankNamesAreRefusedAndAnotherAnswerOrAFailedRequestShowsTheError() throws Exception {
-        SharedData.secondItems.add(card("999", "Unknown", "To", "10", "From", "10"));
+        SharedData.popularItems.add(card("999", "Unknown", "To", "10", "From", "10"));
         CreateCardActivity form = openForm("popular", 0);
         form.findViewById(R.id.btnCreateCardSubmit).performClick();
         assertEquals("All blank is not allowed", ShadowToast.getTextOfLatestToast());

@@ -60,11 +60,11 @@ public abstract class JobSupport {
         }
         restoreNetwork();
         SharedData.categories.clear();
-        SharedData.firstItems.clear();
-        SharedData.secondItems.clear();
-        SharedData.thirdItems.clear();
-        SharedData.fourthItems.clear();
-        SharedData.fifthItems.clear();
+        SharedData.recentItems.clear();
+        SharedData.popularItems.clear();
+        SharedData.randomItems.clear();
+        SharedData.selectedCategoryItems.clear();
+        SharedData.searchItems.clear();
         MainActivity.context = null;
         Field trackers = AnalyticsTrackers.class.getDeclaredField("instance");
         trackers.setAccessible(true);

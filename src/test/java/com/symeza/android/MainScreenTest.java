@@ -127,16 +127,16 @@ public class MainScreenTest extends JobSupport {
         await(() -> ((GridView) view(R.id.gvCategoriesList)).getCount() == 2);
         assertTrue(visible(R.id.gvCategoriesList));
         assertEquals("Birthday", ((TextView) view(R.id.tvMainCategoriesTitleSub)).getText().toString());
-        assertEquals("Birthday", SharedData.fourthItems.get(0).getCatName());
+        assertEquals("Birthday", SharedData.selectedCategoryItems.get(0).getCatName());
 
         // Two rows tapped in turn: only the second fills the grid, whichever answer comes last.
         clickDrawerRow(1);
         clickDrawerRow(2);
-        await(() -> SharedData.fourthItems.size() == 2 && "Congratulations".equals(SharedData.fourthItems.get(0).getCatName()));
+        await(() -> SharedData.selectedCategoryItems.size() == 2 && "Congratulations".equals(SharedData.selectedCategoryItems.get(0).getCatName()));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, SharedData.fourthItems.size());
-        assertEquals("Congratulations", SharedData.fourthItems.get(1).getCatName());
+        assertEquals(2, SharedData.selectedCategoryItems.size());
+        assertEquals("Congratulations", SharedData.selectedCategoryItems.get(1).getCatName());
         assertEquals("Congratulations", ((TextView) view(R.id.tvMainCategoriesTitleSub)).getText().toString());
 
         view(R.id.llHeader).performClick();
@@ -149,13 +149,13 @@ public class MainScreenTest extends JobSupport {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void latestAndPopularTabsShowTheServersOrder() throws Exception {
         start();
-        await(() -> SharedData.firstItems.size() == 8 && SharedData.secondItems.size() == 8);
-        assertEquals(ids(fetch("recent.php")), ids(SharedData.firstItems));
-        assertEquals(ids(fetch("popular.php")), ids(SharedData.secondItems));
+        await(() -> SharedData.recentItems.size() == 8 && SharedData.popularItems.size() == 8);
+        assertEquals(ids(fetch("recent.php")), ids(SharedData.recentItems));
+        assertEquals(ids(fetch("popular.php")), ids(SharedData.popularItems));
         GridView latest = tabGrid(0, R.id.gvRecentList);
         assertEquals(8, latest.getCount());
         await(() -> latest.getChildCount() > 0);
-        awaitColour(latest.getChildAt(0), colourOf(SharedData.firstItems.get(0).getImages().getThumb()));
+        awaitColour(latest.getChildAt(0), colourOf(SharedData.recentItems.get(0).getImages().getThumb()));
         assertEquals(8, tabGrid(1, R.id.gvPopularList).getCount());
     }
 
@@ -172,7 +172,7 @@ public class MainScreenTest extends JobSupport {
         restoreNetwork();
         latest.findViewById(R.id.ivInterNetErrorImage).performClick();
         popular.findViewById(R.id.ivInterNetErrorImage).performClick();
-        await(() -> SharedData.firstItems.size() == 8 && SharedData.secondItems.size() == 8);
+        await(() -> SharedData.recentItems.size() == 8 && SharedData.popularItems.size() == 8);
         assertEquals(View.VISIBLE, latest.findViewById(R.id.gvRecentList).getVisibility());
         assertEquals(View.GONE, popular.findViewById(R.id.llErrorMessage).getVisibility());
     }
@@ -180,7 +180,7 @@ public class MainScreenTest extends JobSupport {
     @Test
     public void randomTabRetriesAndPullToRefreshReplacesItsCards() throws Exception {
         start();
-        await(() -> SharedData.firstItems.size() == 8);
+        await(() -> SharedData.recentItems.size() == 8);
         cutNetwork();
         GridView grid = tabGrid(2, R.id.gvRandomList);
         View random = tabView(2);
@@ -189,15 +189,15 @@ public class MainScreenTest extends JobSupport {
         restoreNetwork();
         random.findViewById(R.id.ivInterNetErrorImage).performClick();
         await(() -> grid.getCount() == 8);
-        assertEquals(8, new HashSet<>(ids(SharedData.thirdItems)).size());
+        assertEquals(8, new HashSet<>(ids(SharedData.randomItems)).size());
 
-        CategoryItem first = SharedData.thirdItems.get(0);
+        CategoryItem first = SharedData.randomItems.get(0);
         RandomFragment fragment = (RandomFragment) ((android.support.v4.app.FragmentPagerAdapter)
                 ((ViewPager) view(R.id.viewpager)).getAdapter()).getItem(2);
         fragment.onRefresh();
-        await(() -> SharedData.thirdItems.size() == 8 && SharedData.thirdItems.get(0) != first);
+        await(() -> SharedData.randomItems.size() == 8 && SharedData.randomItems.get(0) != first);
         assertEquals(8, grid.getCount());
-        assertNotSame(first, SharedData.thirdItems.get(0));
+        assertNotSame(first, SharedData.randomItems.get(0));
 
         // A refresh that fails keeps the cards it had, and the retry still loads.
         cutNetwork();
@@ -251,12 +251,12 @@ public class MainScreenTest extends JobSupport {
             await(() -> tab.findViewById(R.id.llErrorMessage).getVisibility() == View.VISIBLE);
         }
         assertEquals(View.GONE, random.getVisibility());
-        assertTrue(SharedData.firstItems.isEmpty() && SharedData.secondItems.isEmpty() && SharedData.thirdItems.isEmpty());
+        assertTrue(SharedData.recentItems.isEmpty() && SharedData.popularItems.isEmpty() && SharedData.randomItems.isEmpty());
 
         restoreNetwork();
         latest.findViewById(R.id.ivInterNetErrorImage).performClick();
         drawerView(R.id.ivInterNetErrorImage).performClick();
-        await(() -> SharedData.firstItems.size() == 8 && SharedData.categories.size() == 4);
+        await(() -> SharedData.recentItems.size() == 8 && SharedData.categories.size() == 4);
 
         serveOnly("[" + card.replace("{\"1\":", "{\"2\":") + "]");
         clickDrawerRow(0);

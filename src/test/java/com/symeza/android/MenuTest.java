@@ -65,7 +65,7 @@ public class MenuTest extends JobSupport {
     public void everyMenuItemOpensItsScreenOrIntent() {
         checkMenu(Robolectric.buildActivity(MainActivity.class).setup().get());
         checkMenu(Robolectric.buildActivity(RequestGreetingActivity.class).setup().get());
-        SharedData.firstItems.add(CardTest.card("1", "Birthday"));
+        SharedData.recentItems.add(CardTest.card("1", "Birthday"));
         Intent form = new Intent().putExtra("selected_categories", "recent").putExtra("position", 0);
         checkMenu(Robolectric.buildActivity(CreateCardActivity.class, form).setup().get());
     }

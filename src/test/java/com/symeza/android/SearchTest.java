@@ -40,7 +40,7 @@ public class SearchTest extends JobSupport {
         search.findViewById(R.id.ivSerchButton).performClick();
         GridView grid = search.findViewById(R.id.gvSerchList);
         await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 2);
-        for (CategoryItem item : SharedData.fifthItems) {
+        for (CategoryItem item : SharedData.searchItems) {
             assertEquals("Birthday", item.getCatName());
         }
         assertEquals(View.GONE, visibility(R.id.llNotFoundMessage));
@@ -61,7 +61,7 @@ public class SearchTest extends JobSupport {
         GridView grid = search.findViewById(R.id.gvSerchList);
         await(() -> visibility(R.id.llNotFoundMessage) == View.VISIBLE && grid.getCount() == 4);
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(4, SharedData.fifthItems.size());
+        assertEquals(4, SharedData.searchItems.size());
     }
 
     @Test

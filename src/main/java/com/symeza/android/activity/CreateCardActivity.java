@@ -374,19 +374,19 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
     private void selectCategories() {
         switch (selectedCategories) {
             case "recent":
-                categories = SharedData.firstItems;
+                categories = SharedData.recentItems;
                 break;
             case "popular":
-                categories = SharedData.secondItems;
+                categories = SharedData.popularItems;
                 break;
             case "random":
-                categories = SharedData.thirdItems;
+                categories = SharedData.randomItems;
                 break;
             case "menu_select_categories":
-                categories = SharedData.fourthItems;
+                categories = SharedData.selectedCategoryItems;
                 break;
             case "search":
-                categories = SharedData.fifthItems;
+                categories = SharedData.searchItems;
                 break;
         }
     }

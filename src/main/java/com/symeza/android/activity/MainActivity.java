@@ -413,7 +413,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
      * previously opened category are not shown while this one loads.
      */
     public void loadRecentCategories(String catId){
-        SharedData.fourthItems.clear();
+        SharedData.selectedCategoryItems.clear();
         refreshGridAdapter();
 
         if(categoriesGrid.getVisibility()==View.VISIBLE){
@@ -439,7 +439,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 if(!catId.equals(SharedData.categories.get(position).getId())){
                     return;
                 }
-                SharedData.fourthItems.clear();
+                SharedData.selectedCategoryItems.clear();
                 try{
                     Log.d("specific Categories",""+response);
                     JSONArray specificCategoriesArray=new JSONArray(response);
@@ -473,7 +473,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                         categoryItem.setCatName(obj.getString("catname"));
                         // Items are appended as they parse. If a later object throws, the earlier
                         // ones stay in the shared list while the grid stays hidden.
-                        SharedData.fourthItems.add(categoryItem);
+                        SharedData.selectedCategoryItems.add(categoryItem);
                     }
                     if((progressImageSubCat.getVisibility()==View.VISIBLE)) {
                         progressImageSubCat.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     }
                     refreshGridAdapter();
 
-                    Log.d("Specific category",""+SharedData.firstItems.size());
+                    Log.d("Specific category",""+SharedData.recentItems.size());
                     handler.sendEmptyMessage(4);
 
                 }catch (JSONException e){

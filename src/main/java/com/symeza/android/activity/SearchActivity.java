@@ -135,7 +135,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void fetchSearchResults(String searchString) {
-        SharedData.fifthItems.clear();
+        SharedData.searchItems.clear();
         if (gridView.getVisibility() == View.VISIBLE) {
             gridView.setVisibility(View.GONE);
         }
@@ -173,7 +173,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         modelImage.setThumb(imageObject.getString("thumb"));
                         item.setImages(modelImage);
                         item.setCatName(object2.getString("catname"));
-                        SharedData.fifthItems.add(item);
+                        SharedData.searchItems.add(item);
                     }
                     if (notFoundLayout.getVisibility() == View.VISIBLE) {
                         notFoundLayout.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     handler.sendEmptyMessage(1);
                     refreshGrid();
-                    Log.d("size of global search", SharedData.fifthItems.size() + "");
+                    Log.d("size of global search", SharedData.searchItems.size() + "");
                 } catch (JSONException e) {
 
                     // Not a result array: show the "youmaylike" suggestions with the not-found message
@@ -219,7 +219,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             modelImage.setThumb(imageObject.getString("thumb"));
                             item.setImages(modelImage);
                             item.setCatName(object2.getString("catname"));
-                            SharedData.fifthItems.add(item);
+                            SharedData.searchItems.add(item);
                         }
                         if (gridView.getVisibility() == View.GONE) {
                             gridView.setVisibility(View.VISIBLE);

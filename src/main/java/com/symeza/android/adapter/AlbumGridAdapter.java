@@ -18,7 +18,7 @@ import com.symeza.android.model.ImageModel;
 import com.symeza.android.view.SharedData;
 
 /**
- * Grid over SharedData.firstItems. The count, the lookup and the binding read that one shared
+ * Grid over SharedData.recentItems. The count, the lookup and the binding read that one shared
  * list, so its size must stay fixed while rows are drawn.
  */
 public class AlbumGridAdapter extends BaseAdapter {
@@ -35,12 +35,12 @@ public class AlbumGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SharedData.firstItems.size();
+        return SharedData.recentItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SharedData.firstItems.get(position);
+        return SharedData.recentItems.get(position);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class AlbumGridAdapter extends BaseAdapter {
             holder = (AlbumGridViewHolder) view.getTag();
         }
         // With no items the row comes back without an image bound.
-        if(SharedData.firstItems.size() <=0)
+        if(SharedData.recentItems.size() <=0)
         {
 
         }
         else
         {
-            ImageModel image = SharedData.firstItems.get(position).getImages();
+            ImageModel image = SharedData.recentItems.get(position).getImages();
 
             // On API 18 (JELLY_BEAN_MR2) and later the drawee view shows the thumbnail. Earlier
             // versions use the plain image view, and only the view in use becomes visible.

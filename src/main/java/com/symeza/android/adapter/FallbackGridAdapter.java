@@ -17,7 +17,7 @@ import com.symeza.android.model.ImageModel;
 import com.symeza.android.view.SharedData;
 
 /**
- * Grid over SharedData.fifthItems. Unlike the other grids it takes its context from the caller,
+ * Grid over SharedData.searchItems. Unlike the other grids it takes its context from the caller,
  * and that context feeds both the shared inflater and the older-device image loading.
  */
 public class FallbackGridAdapter extends BaseAdapter {
@@ -36,12 +36,12 @@ public class FallbackGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SharedData.fifthItems.size();
+        return SharedData.searchItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SharedData.fifthItems.get(position);
+        return SharedData.searchItems.get(position);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class FallbackGridAdapter extends BaseAdapter {
             holder = (FallbackGridViewHolder) view.getTag();
         }
         // An empty list returns the row unbound.
-        if(SharedData.fifthItems.size() <=0)
+        if(SharedData.searchItems.size() <=0)
         {
 
         }
         else
         {
-            ImageModel image = SharedData.fifthItems.get(position).getImages();
+            ImageModel image = SharedData.searchItems.get(position).getImages();
             // The original URL is logged for every bound row, and on API 18 and up it is logged a
             // second time.
             Log.d("original images",image.getOriginal());

@@ -18,7 +18,7 @@ import com.symeza.android.model.ImageModel;
 import com.symeza.android.view.SharedData;
 
 /**
- * Grid over SharedData.fourthItems. The count, the item lookup and the binding all read that one
+ * Grid over SharedData.selectedCategoryItems. The count, the item lookup and the binding all read that one
  * shared list, so its size must not change between a count and the rows drawn from it.
  */
 public class GridImageAdapter extends BaseAdapter {
@@ -36,12 +36,12 @@ public class GridImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SharedData.fourthItems.size();
+        return SharedData.selectedCategoryItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SharedData.fourthItems.get(position);
+        return SharedData.selectedCategoryItems.get(position);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class GridImageAdapter extends BaseAdapter {
             holder = (GridImageViewHolder) view.getTag();
         }
         // With an empty list the row is returned without binding any image.
-        if(SharedData.fourthItems.size() <=0)
+        if(SharedData.selectedCategoryItems.size() <=0)
         {
 
         }
         else
         {
-            ImageModel image = SharedData.fourthItems.get(position).getImages();
+            ImageModel image = SharedData.selectedCategoryItems.get(position).getImages();
 
             // On API 18 (JELLY_BEAN_MR2) and up the thumbnail goes into the drawee view. Below
             // that the plain image view is used, and only the chosen view is made visible.

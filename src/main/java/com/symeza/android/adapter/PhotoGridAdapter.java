@@ -18,7 +18,7 @@ import com.symeza.android.model.ImageModel;
 import com.symeza.android.view.SharedData;
 
 /**
- * Grid over SharedData.thirdItems. The count, the lookup and the binding all depend on that one
+ * Grid over SharedData.randomItems. The count, the lookup and the binding all depend on that one
  * list keeping its size while rows are drawn.
  */
 public class PhotoGridAdapter extends BaseAdapter {
@@ -35,12 +35,12 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SharedData.thirdItems.size();
+        return SharedData.randomItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SharedData.thirdItems.get(position);
+        return SharedData.randomItems.get(position);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder = (PhotoGridViewHolder) view.getTag();
         }
         // An empty list leaves the returned row unbound.
-        if(SharedData.thirdItems.size() <=0)
+        if(SharedData.randomItems.size() <=0)
         {
 
         }
         else
         {
-            ImageModel image = SharedData.thirdItems.get(position).getImages();
+            ImageModel image = SharedData.randomItems.get(position).getImages();
 
             // API 18 (JELLY_BEAN_MR2) and up load the thumbnail into the drawee view. Older
             // devices load it into the plain image view, and only that view is made visible.

@@ -18,7 +18,7 @@ import com.symeza.android.model.ImageModel;
 import com.symeza.android.view.SharedData;
 
 /**
- * Grid over SharedData.secondItems. The count, the lookup and the binding read the same shared
+ * Grid over SharedData.popularItems. The count, the lookup and the binding read the same shared
  * list, so it must not shrink while rows are being drawn.
  */
 public class ThumbnailGridAdapter extends BaseAdapter {
@@ -35,12 +35,12 @@ public class ThumbnailGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return SharedData.secondItems.size();
+        return SharedData.popularItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return SharedData.secondItems.get(position);
+        return SharedData.popularItems.get(position);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class ThumbnailGridAdapter extends BaseAdapter {
             holder = (ThumbnailGridViewHolder) view.getTag();
         }
         // An empty list returns the row with no image bound.
-        if(SharedData.secondItems.size() <=0)
+        if(SharedData.popularItems.size() <=0)
         {
 
         }
         else
         {
-            ImageModel image = SharedData.secondItems.get(position).getImages();
+            ImageModel image = SharedData.popularItems.get(position).getImages();
 
             // From API 18 (JELLY_BEAN_MR2) the drawee view shows the thumbnail. Older devices use
             // the plain image view, and only the view in use is set visible.

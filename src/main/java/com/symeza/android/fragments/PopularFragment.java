@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows popular categories in a grid. The data is held in SharedData.secondItems, so it is fetched
+ * Shows popular categories in a grid. The data is held in SharedData.popularItems, so it is fetched
  * once and then reused.
  */
 public class PopularFragment extends Fragment implements View.OnClickListener {
@@ -81,7 +81,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
     public void loadPopularCategories() {
         // Sends a request only while the shared list is empty. Once it has items, both opening the
         // fragment and tapping retry do nothing here.
-        if (SharedData.secondItems.isEmpty()) {
+        if (SharedData.popularItems.isEmpty()) {
             // Loading state: hide the error and the grid, and show the progress image.
             if (errorLayout.getVisibility() == View.VISIBLE) {
                 errorLayout.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                             categoriesModel.setCatName(jsonObject1.getString("catname"));
                             // Items are appended as they parse. After a JSONException partway
                             // through, the catch clears the list again.
-                            SharedData.secondItems.add(categoriesModel);
+                            SharedData.popularItems.add(categoriesModel);
                         }
                         if (progressImage.getVisibility() == View.VISIBLE) {
                             progressImage.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                         }
                         handler.sendEmptyMessage(1);
                         refreshAdapter();
-                        Log.d("size of global popular", "" + SharedData.secondItems.size());
+                        Log.d("size of global popular", "" + SharedData.popularItems.size());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (progressImage.getVisibility() == View.VISIBLE) {
@@ -152,7 +152,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                         }
                         // On a parse failure the items read so far are dropped, so the error
                         // layout's retry loads the list again.
-                        SharedData.secondItems.clear();
+                        SharedData.popularItems.clear();
                         errorLayout.setVisibility(View.VISIBLE);
                         handler.sendEmptyMessage(2);
                     }

@@ -118,7 +118,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Pull-to-refresh always forces a request, even when SharedData.thirdItems already holds
+     * Pull-to-refresh always forces a request, even when SharedData.randomItems already holds
      * items.
      */
     @Override
@@ -167,13 +167,13 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 
     /**
-     * With byForce false this returns at once while SharedData.thirdItems is non-empty, leaving
+     * With byForce false this returns at once while SharedData.randomItems is non-empty, leaving
      * the views as they are. With true it always re-requests and, on success, replaces the list.
      */
     public void loadRandomCategories(boolean byForce)
     {
 
-        if(!byForce && !SharedData.thirdItems.isEmpty())
+        if(!byForce && !SharedData.randomItems.isEmpty())
         {
             return;
         }
@@ -216,7 +216,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                             // Cleared first so a forced refresh replaces the list instead of
                             // appending. If parsing then throws, the catch clears it again.
-                            SharedData.thirdItems.clear();
+                            SharedData.randomItems.clear();
                             Log.d("Random Categories",""+response);
                             JSONArray categoryArray=new JSONArray(response);
                             Log.d("Size of random",""+categoryArray.length());
@@ -268,7 +268,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                                 item.setCatName(singleJsonArrayObject.getString("catname"));
 
-                                SharedData.thirdItems.add(item);
+                                SharedData.randomItems.add(item);
 
                             }
 
@@ -290,7 +290,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             refreshLayout.setRefreshing(false);
                             handler.sendEmptyMessage(1);
                             refreshAdapter();
-                            Log.d("size of global random","" + SharedData.thirdItems.size());
+                            Log.d("size of global random","" + SharedData.randomItems.size());
 
 
                         }
@@ -302,7 +302,7 @@ public class RandomFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             {
                                 progressImage.setVisibility(View.GONE);
                             }
-                            SharedData.thirdItems.clear();
+                            SharedData.randomItems.clear();
                             errorMessage.setVisibility(View.VISIBLE);
                             handler.sendEmptyMessage(2);
                             refreshLayout.setRefreshing(false);

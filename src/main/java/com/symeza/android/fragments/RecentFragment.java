@@ -123,7 +123,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Must complete before any load, since the load and its callbacks use these views. It ends by
-     * starting the load, so each new view triggers a request only while SharedData.firstItems is
+     * starting the load, so each new view triggers a request only while SharedData.recentItems is
      * empty.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -163,13 +163,13 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * There is no forced mode and no pull-to-refresh. Once SharedData.firstItems holds anything,
+     * There is no forced mode and no pull-to-refresh. Once SharedData.recentItems holds anything,
      * this returns without touching the views.
      */
     public void loadRecentCategories()
     {
 
-        if(!SharedData.firstItems.isEmpty())
+        if(!SharedData.recentItems.isEmpty())
         {
             return;
         }
@@ -245,9 +245,9 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
 
                                 item.setCatName(singleJsonArrayObject.getString("catname"));
 
-                                // Parsed entries are appended to SharedData.firstItems, which is
+                                // Parsed entries are appended to SharedData.recentItems, which is
                                 // empty when a load starts and is cleared again on a failed parse.
-                                SharedData.firstItems.add(item);
+                                SharedData.recentItems.add(item);
 
                             }
 
@@ -267,7 +267,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                             }
                             handler.sendEmptyMessage(1);
                             refreshAdapter();
-                            Log.d("size of global recent","" + SharedData.firstItems.size());
+                            Log.d("size of global recent","" + SharedData.recentItems.size());
 
 
 
@@ -280,7 +280,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
                             {
                                 progressImage.setVisibility(View.GONE);
                             }
-                            SharedData.firstItems.clear();
+                            SharedData.recentItems.clear();
                             errorMessage.setVisibility(View.VISIBLE);
                             handler.sendEmptyMessage(2);
                             e.printStackTrace();
@@ -337,7 +337,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId())
         {
-            // Retry sends a request only while SharedData.firstItems is empty.
+            // Retry sends a request only while SharedData.recentItems is empty.
             case R.id.ivInterNetErrorImage:loadRecentCategories();
                 break;
 

@@ -15,9 +15,9 @@ public class SharedData {
     public static String keyValue="YOUR_APP_SECRET";
     public static List<CategoriesModel> categories = new ArrayList<CategoriesModel>();
     // dynamic category data
-    public static List<CategoryItem> firstItems = new ArrayList<CategoryItem>();
-    public static List<CategoryItem> secondItems = new ArrayList<CategoryItem>();
-    public static List<CategoryItem> thirdItems = new ArrayList<CategoryItem>();
-    public static List<CategoryItem> fourthItems = new ArrayList<CategoryItem>();
-    public static List<CategoryItem> fifthItems = new ArrayList<CategoryItem>();
+    public static List<CategoryItem> recentItems = new ArrayList<CategoryItem>();
+    public static List<CategoryItem> popularItems = new ArrayList<CategoryItem>();
+    public static List<CategoryItem> randomItems = new ArrayList<CategoryItem>();
+    public static List<CategoryItem> selectedCategoryItems = new ArrayList<CategoryItem>();
+    public static List<CategoryItem> searchItems = new ArrayList<CategoryItem>();
 }
