@@ -292,14 +292,14 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         fieldContainer.removeAllViews();
         for (int i = 0; i < categories.get(position).getTotalName().getLabelCount(); i++) {
             // Label with the field name and its character limit
-            TextView assrt = new TextView(this);
-            assrt.setText(categories.get(position).getTotalName().getLabels().get(i).getLabel() + "  [ Max Character " + categories.get(position).getTotalName().getLabels().get(i).getMaxChr() + " ]");
+            TextView labelView = new TextView(this);
+            labelView.setText(categories.get(position).getTotalName().getLabels().get(i).getLabel() + "  [ Max Character " + categories.get(position).getTotalName().getLabels().get(i).getMaxChr() + " ]");
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             params.setMargins(0, 10, 0, 0);
-            assrt.setLayoutParams(params);
+            labelView.setLayoutParams(params);
 
             final EditText editText = new EditText(this);
             // Returning false after the click leaves the IME's own handling of the action in
@@ -335,7 +335,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
                 editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
                 nameFields.add(editText);
-                fieldContainer.addView(assrt);
+                fieldContainer.addView(labelView);
                 fieldContainer.addView(editText);
 
             } catch (Exception e) {

@@ -70,7 +70,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int option) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
 

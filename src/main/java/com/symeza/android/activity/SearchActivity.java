@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             progressImage.setVisibility(View.VISIBLE);
         }
         String url = "https://cards.example/app/search.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue + "&s=" + Uri.encode(searchString);
-        StringRequest jsonArrayRequest = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest searchRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -152,10 +152,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     Log.d("Size of Sarch Result", jsonArray.length() + "");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         CategoryItem item = new CategoryItem();
-                        JSONObject object2 = jsonArray.getJSONObject(i);
-                        item.setId(object2.getString("id"));
-                        item.setName(object2.getString("name"));
-                        JSONObject totalName = object2.getJSONObject("totalname");
+                        JSONObject itemObject = jsonArray.getJSONObject(i);
+                        item.setId(itemObject.getString("id"));
+                        item.setName(itemObject.getString("name"));
+                        JSONObject totalName = itemObject.getJSONObject("totalname");
                         LabelList labelList = new LabelList();
                         List<LabelItem> list = new ArrayList<LabelItem>();
                         for (int j = 0; j < totalName.length(); j++) {
@@ -167,12 +167,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         labelList.setLabels(list);
                         item.setTotalName(labelList);
-                        JSONObject imageObject = object2.getJSONObject("images");
+                        JSONObject imageObject = itemObject.getJSONObject("images");
                         ImageModel modelImage = new ImageModel();
                         modelImage.setOriginal(imageObject.getString("original"));
                         modelImage.setThumb(imageObject.getString("thumb"));
                         item.setImages(modelImage);
-                        item.setCatName(object2.getString("catname"));
+                        item.setCatName(itemObject.getString("catname"));
                         SharedData.searchItems.add(item);
                     }
                     if (notFoundLayout.getVisibility() == View.VISIBLE) {
@@ -198,10 +198,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CategoryItem item = new CategoryItem();
-                            JSONObject object2 = jsonArray.getJSONObject(i);
-                            item.setId(object2.getString("id"));
-                            item.setName(object2.getString("name"));
-                            JSONObject totalName = object2.getJSONObject("totalname");
+                            JSONObject itemObject = jsonArray.getJSONObject(i);
+                            item.setId(itemObject.getString("id"));
+                            item.setName(itemObject.getString("name"));
+                            JSONObject totalName = itemObject.getJSONObject("totalname");
                             LabelList labelList = new LabelList();
                             List<LabelItem> list = new ArrayList<LabelItem>();
                             for (int j = 0; j < totalName.length(); j++) {
@@ -213,12 +213,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             }
                             labelList.setLabels(list);
                             item.setTotalName(labelList);
-                            JSONObject imageObject = object2.getJSONObject("images");
+                            JSONObject imageObject = itemObject.getJSONObject("images");
                             ImageModel modelImage = new ImageModel();
                             modelImage.setOriginal(imageObject.getString("original"));
                             modelImage.setThumb(imageObject.getString("thumb"));
                             item.setImages(modelImage);
-                            item.setCatName(object2.getString("catname"));
+                            item.setCatName(itemObject.getString("catname"));
                             SharedData.searchItems.add(item);
                         }
                         if (gridView.getVisibility() == View.GONE) {
@@ -258,7 +258,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(jsonArrayRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(searchRequest);
     }
 
 

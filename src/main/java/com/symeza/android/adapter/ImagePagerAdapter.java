@@ -26,13 +26,13 @@ public class ImagePagerAdapter extends PagerAdapter {
             R.drawable.five
 
     };
-    Button buttonTwo,buttonOne;
+    Button nextButton,previousButton;
 
 
-    public ImagePagerAdapter(Context context,Button buttonOne,Button buttonTwo) {
+    public ImagePagerAdapter(Context context,Button previousButton,Button nextButton) {
         this.context=context;
-        this.buttonOne = buttonOne;
-        this.buttonTwo = buttonTwo;
+        this.previousButton = previousButton;
+        this.nextButton = nextButton;
 
     }
 
@@ -52,9 +52,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        ImageView imageView1 = new ImageView(context);
+        ImageView prevCardImage = new ImageView(context);
 
-        imageView1.setImageResource(R.drawable.prev_card);
+        prevCardImage.setImageResource(R.drawable.prev_card);
 
         int padding = context.getResources().getDimensionPixelSize(R.dimen.padding_medium);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -65,8 +65,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         vp.addView(imageView, 0);
         // Adds a second, 20 by 20 pixel child with the prev_card image. Only the first image is
         // returned as the page object; it keeps the second as its tag, for destroyItem.
-        vp.addView(imageView1,20,20);
-        imageView.setTag(imageView1);
+        vp.addView(prevCardImage,20,20);
+        imageView.setTag(prevCardImage);
         return imageView;
     }
 

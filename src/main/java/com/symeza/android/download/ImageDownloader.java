@@ -43,16 +43,16 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
     private String downloadMessage = "file Download";
     private ProgressBar progressBar;
     private String folderName = "PhotoCards";
-    Button firstButton, secondButton;
+    Button downloadButton, shareButton;
     File directory;
 
-    public ImageDownloader(Context context, ProgressBar progressBar, TextView textView, Button firstButton, Button secondButton) {
+    public ImageDownloader(Context context, ProgressBar progressBar, TextView textView, Button downloadButton, Button shareButton) {
         this.context = context;
         progressDialog = new ProgressDialog(this.context);
         this.progressBar = progressBar;
         this.textView = textView;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.downloadButton = downloadButton;
+        this.shareButton = shareButton;
     }
 
     private void updateProgress(int progress) {
@@ -185,8 +185,8 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
         super.onPostExecute(result);
         // update the UI after background process completed
         progressDialog.dismiss();
-        firstButton.setEnabled(true);
-        secondButton.setEnabled(true);
+        downloadButton.setEnabled(true);
+        shareButton.setEnabled(true);
 
         if (result != null) {
             Toast.makeText(context, "Download Successfully", Toast.LENGTH_SHORT).show();
@@ -229,8 +229,8 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        firstButton.setEnabled(false);
-        secondButton.setEnabled(false);
+        downloadButton.setEnabled(false);
+        shareButton.setEnabled(false);
         // Not cancelable, so the back key cannot hide the dialog mid-download.
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Download image");

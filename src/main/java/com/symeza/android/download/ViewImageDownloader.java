@@ -40,20 +40,20 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
 
     private String filePath, existMessage = "file Exist",
             downloadMessage = "file Download", folderName = "PhotoCards";
-    Button firstButton;
-    Button secondButton;
+    Button downloadButton;
+    Button shareButton;
     int progress;
     File directory;
 
     public ViewImageDownloader(Context context, ProgressBar progressBar,
-                               TextView textView, ViewAndDownloadImageActivity activity,Button firstButton,Button secondButton) {
+                               TextView textView, ViewAndDownloadImageActivity activity,Button downloadButton,Button shareButton) {
         this.context = context;
         progressDialog = new ProgressDialog(this.context);
         this.progressBar = progressBar;
         this.textView = textView;
         this.activity = activity;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.downloadButton = downloadButton;
+        this.shareButton = shareButton;
 
     }
 
@@ -190,8 +190,8 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
     protected void handleResult(String result) {
         super.onPostExecute(result);
         // update the UI after background process completed
-       firstButton.setEnabled(true);
-        secondButton.setEnabled(true);
+       downloadButton.setEnabled(true);
+        shareButton.setEnabled(true);
         progressDialog.dismiss();
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        secondButton.setEnabled(false);
-        firstButton.setEnabled(false);
+        shareButton.setEnabled(false);
+        downloadButton.setEnabled(false);
         // Unlike ImageDownloader, the dialog keeps its default cancelable setting.
         progressDialog.setMessage("Please wait...");
         progressDialog.show();

@@ -94,7 +94,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             }
             // idValue and keyValue are appended to the query string unencoded.
             String url = "https://photocards.example/app/popular.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue;
-            StringRequest jArrayRequest = new StringRequest(url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Popular Categories", response + "");
@@ -104,34 +104,34 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
                         JSONArray jsonArray = new JSONArray(response);
                         Log.d("Size of Popular", jsonArray.length() + "");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            CategoryItem categoriesModel = new CategoryItem();
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            categoriesModel.setId(jsonObject1.getString("id"));
-                            categoriesModel.setName(jsonObject1.getString("name"));
-                            JSONObject jsonObject = jsonObject1.getJSONObject("totalname");
+                            CategoryItem item = new CategoryItem();
+                            JSONObject itemObject = jsonArray.getJSONObject(i);
+                            item.setId(itemObject.getString("id"));
+                            item.setName(itemObject.getString("name"));
+                            JSONObject totalNameObject = itemObject.getJSONObject("totalname");
                             LabelList labelList = new LabelList();
                             List<LabelItem> labelsList = new ArrayList<>();
                             // totalname is an object keyed "1".."n", not an array. Keys are read
                             // in that order, so a gap throws and sends the whole parse to the
                             // catch.
-                            for (int k = 0; k < jsonObject.length(); k++) {
-                                JSONObject jsonLabels = jsonObject.getJSONObject((k + 1) + "");
-                                LabelItem labelsModel = new LabelItem();
-                                labelsModel.setLabel(jsonLabels.getString("label"));
-                                labelsModel.setMaxChr(jsonLabels.getString("maxchr"));
-                                labelsList.add(labelsModel);
+                            for (int k = 0; k < totalNameObject.length(); k++) {
+                                JSONObject jsonLabels = totalNameObject.getJSONObject((k + 1) + "");
+                                LabelItem labelItem = new LabelItem();
+                                labelItem.setLabel(jsonLabels.getString("label"));
+                                labelItem.setMaxChr(jsonLabels.getString("maxchr"));
+                                labelsList.add(labelItem);
                             }
                             labelList.setLabels(labelsList);
-                            categoriesModel.setTotalName(labelList);
-                            JSONObject jsonImage = jsonObject1.getJSONObject("images");
+                            item.setTotalName(labelList);
+                            JSONObject jsonImage = itemObject.getJSONObject("images");
                             ImageModel imageModel = new ImageModel();
                             imageModel.setOriginal(jsonImage.getString("original"));
                             imageModel.setThumb(jsonImage.getString("thumb"));
-                            categoriesModel.setImages(imageModel);
-                            categoriesModel.setCatName(jsonObject1.getString("catname"));
+                            item.setImages(imageModel);
+                            item.setCatName(itemObject.getString("catname"));
                             // Items are appended as they parse. After a JSONException partway
                             // through, the catch clears the list again.
-                            SharedData.popularItems.add(categoriesModel);
+                            SharedData.popularItems.add(item);
                         }
                         if (progressImage.getVisibility() == View.VISIBLE) {
                             progressImage.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class PopularFragment extends Fragment implements View.OnClickListener {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(MainActivity.getContext());
             }
-            requestQueue.add(jArrayRequest);
+            requestQueue.add(request);
         }
     }
 
