@@ -161,7 +161,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         return super.onOptionsItemSelected(item);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initViews() {
         // The launching intent must carry both extras. "position" must be a valid index into the
         // chosen list.
@@ -272,7 +272,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         titleView.setText(categories.get(position).getCatName());
         // API 18 and up load the image URL into the SimpleDraweeView. Older versions load the same
         // URL into cardImage through Picasso.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             previewImage.setVisibility(View.VISIBLE);
             previewImage.setImageURI(Uri.parse(categories.get(position).getImages().getOriginal()));
         } else {
@@ -309,7 +309,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
                 editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-                    @TargetApi(15)
+                    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -354,7 +354,7 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
                 final int nextIndex = index + 1;
                 ett.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-                    @TargetApi(15)
+                    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -434,12 +434,11 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
         String urlName = "";
         int index = 1;
         boolean sendEvent = false;
-        int ei = nameFields.size();
         for (EditText et : nameFields) {
             if (!et.getText().toString().isEmpty()) {
                 sendEvent = true;
             }
-            urlName += (index == ei) ? "names[]=" + Uri.encode(et.getText().toString()) : "names[]=" + Uri.encode(et.getText().toString()) + "&";
+            urlName += (index == nameFields.size()) ? "names[]=" + Uri.encode(et.getText().toString()) : "names[]=" + Uri.encode(et.getText().toString()) + "&";
             index++;
         }
         if (sendEvent) {
@@ -551,26 +550,18 @@ public class CreateCardActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void handleMessage(Message msg) {
-            String t = "";
-            String message = "";
             switch (msg.what) {
                 case 1:
-                    t = "create Image Request";
-                    message = "successfully";
-                    Log.d(t, message);
+                    Log.d("create Image Request", "successfully");
                     break;
                 case 2:
-                    t = "json Exception";
-                    message = "in response block";
-                    Log.d(t, message);
+                    Log.d("json Exception", "in response block");
                     break;
                 case 3:
                     break;
 
                 case 4:
-                    t = "categories";
-                    message = "categories get successfully";
-                    Log.d(t, message);
+                    Log.d("categories", "categories get successfully");
                     break;
                 case 5:
                     break;

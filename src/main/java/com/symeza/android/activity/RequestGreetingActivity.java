@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -130,7 +131,7 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
     public void submitRequest() {
         final String name = nameField.getText().toString(), email = emailField.getText().toString(), request = requestField.getText().toString();
 
-        StringRequest stringRequest = new StringRequest(1, "https://cards.example/app/requestcard.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://cards.example/app/requestcard.php?user=" + SharedData.idValue + "&key=" + SharedData.keyValue, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("Request G response", s);
@@ -177,7 +178,7 @@ public class RequestGreetingActivity extends AppCompatActivity implements View.O
         if (email == null) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(email).matches();
         }
     }
 

@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // A view matches a page only when it is the very ImageView that the page-building method
         // returned for it.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -3,6 +3,7 @@ package com.symeza.android.application;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.symeza.android.analytics.AnalyticsTrackers;
 
 /**
  * This Class is work as global configuration of application
@@ -22,8 +23,8 @@ public class MyApplication extends Application {
 		instance = this;
 		// initialize() throws if called twice; onCreate runs once per process, so this is its one
 		// call.
-		com.symeza.android.analytics.AnalyticsTrackers.initialize(this);
-		com.symeza.android.analytics.AnalyticsTrackers.getInstance().getTracker(com.symeza.android.analytics.AnalyticsTrackers.Target.APP);
+		AnalyticsTrackers.initialize(this);
+		AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
 	}
 
 

@@ -134,10 +134,8 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
             // 1 MiB read buffer. Each read may fill less than that.
             int BUFFER_SIZE = 1024 * 1024;
             long downloadlength = 0;
-            int filelength;
-            filelength = connection.getContentLength();
+            int filelength = connection.getContentLength();
             FileOutputStream outputStream = new FileOutputStream(file);
-            connection.getContentLength();
             byte[] buffer = new byte[BUFFER_SIZE];
             int bufferlength = 0;
             // read returns -1 at end of stream, which ends the loop.
@@ -215,8 +213,7 @@ public class ImageDownloader extends AsyncTask<String, Integer, String> {
 
     protected void handleProgress(Integer... progress) {
         Log.i("result", "" + progress[0]);
-        // Same value as progress[0] unboxed.
-        progressDialog.setProgress(Integer.parseInt(progress[0].toString()));
+        progressDialog.setProgress(progress[0]);
         switch (progress[0]) {
             case 105:
                 Toast.makeText(context, "Cancelled by user", Toast.LENGTH_LONG)

@@ -134,11 +134,8 @@ public class ViewImageDownloader extends AsyncTask<String, Integer, String> {
 
             int BUFFER_SIZE = 1024 * 1024;
             long downloadlength = 0;
-            // getContentLength already returns int, so the cast changes nothing. The second read
-            // below assigns the same header value again.
-            int filelen = (int) connection.getContentLength();
+            int filelen = connection.getContentLength();
             FileOutputStream outputStream = new FileOutputStream(file);
-            filelen = connection.getContentLength();
             byte[] buffer = new byte[BUFFER_SIZE];
             int bufferlength = 0;
             while ((bufferlength = inputstream.read(buffer)) > 0) {

@@ -25,8 +25,6 @@ public class LabelItem {
 
     @Override
     public String toString(){
-        String full = "label = " + label + "maxchr = " + maxChr;
-
-        return  full;
+        return "label = " + label + "maxchr = " + maxChr;
     }
 }
