@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * Not part of the test run: mvn -q test -Dtest=MainScreenRun
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainScreenRun extends JobSupport {
+public class MainScreenRun extends AppTestSupport {
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

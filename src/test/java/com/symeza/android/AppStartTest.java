@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class AppStartTest extends JobSupport {
+public class AppStartTest extends AppTestSupport {
     @Test
     public void appStartsWithTheThreeTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class CardTest extends JobSupport {
+public class CardTest extends AppTestSupport {
 
     static CategoryItem card(String id, String catName, String... labelsAndMax) {
         List<LabelItem> labels = new ArrayList<>();

@@ -11,7 +11,7 @@ import com.symeza.android.activity.HelpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HelpTest extends JobSupport {
+public class HelpTest extends AppTestSupport {
     @Test
     public void fivePagesWithPreviousAndNextHiddenAtTheEnds() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class MainScreenTest extends JobSupport {
+public class MainScreenTest extends AppTestSupport {
     private MainActivity activity;
 
     private MainActivity start() {

@@ -25,7 +25,7 @@ import com.symeza.android.view.SharedData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class MenuTest extends JobSupport {
+public class MenuTest extends AppTestSupport {
     private static final String STORE = "details?id=com.symeza.android";
 
     private static Intent click(AppCompatActivity screen, int item) {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-public class RequestGreetingTest extends JobSupport {
+public class RequestGreetingTest extends AppTestSupport {
     private RequestGreetingActivity screen;
 
     private EditText field(int id) {

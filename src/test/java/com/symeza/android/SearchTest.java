@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class SearchTest extends JobSupport {
+public class SearchTest extends AppTestSupport {
     private SearchActivity search;
 
     private SearchActivity open() {

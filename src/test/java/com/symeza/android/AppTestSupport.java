@@ -34,12 +34,12 @@ import cardserver.CardServer;
 import cardserver.Redirect;
 
 /**
- * Runs each job against the stand-in card server, and clears the app's static state between tests:
+ * Runs each test against the stand-in card server, and clears the app's static state between tests:
  * the shared lists, MainActivity.context and the analytics trackers, which the next test's
  * MyApplication.onCreate initializes again.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobSupport {
+public abstract class AppTestSupport {
     protected CardServer server;
     private HttpServer brokenServer;
 
