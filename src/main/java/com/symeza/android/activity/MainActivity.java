@@ -524,7 +524,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         });
         categoryRcntRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,1,1.0f));
         // The queue is taken from the static context, the MainActivity created last.
-        com.android.volley.toolbox.Volley.newRequestQueue(MainActivity.this.getContext()).add(categoryRcntRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(categoryRcntRequest);
     }
 
     @Override
